@@ -1,0 +1,9 @@
+package com.peldevan.powerband.models
+
+/**
+ * The version is kept as text next to a numeric type code.
+ */
+data class BandVersion(
+        val type:Int,
+        val version: String
+)

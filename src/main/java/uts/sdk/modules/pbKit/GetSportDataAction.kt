@@ -1,0 +1,14 @@
+package uts.sdk.modules.pbKit
+
+import com.peldevan.powerband.PbManager
+
+internal object GetSportDataAction {
+    operator fun invoke(
+        timestamp: Int,
+    ) {
+        // No callback is passed; the sport data is not returned here.
+        return PbManager.getSportData(
+            timestamp.toInt(),
+        )
+    }
+}

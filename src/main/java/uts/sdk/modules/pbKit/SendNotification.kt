@@ -1,0 +1,12 @@
+package uts.sdk.modules.pbKit
+
+import com.peldevan.powerband.PbManager
+
+/**
+ * No callback is given, so the caller gets no reply or status back.
+ */
+internal object SendNotification : (request: String) -> Unit {
+  override fun invoke(request: String) {
+		PbManager.sendNotification(request)
+  }
+}

@@ -1,0 +1,12 @@
+package uts.sdk.modules.pbKit
+
+import io.dcloud.uts.JSON
+
+/**
+ * Same contract as the other callbacks: parse, then forward, and null throws.
+ */
+internal class SetAntiLostCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+  override fun invoke(value: String) {
+    response(JSON.parse(value)!!)
+  }
+}

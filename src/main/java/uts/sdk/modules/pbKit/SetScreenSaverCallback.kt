@@ -1,0 +1,12 @@
+package uts.sdk.modules.pbKit
+
+import io.dcloud.uts.JSON
+
+/**
+ * The parse result must be non-null, or the !! throws.
+ */
+internal class SetScreenSaverCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+  override fun invoke(value: String) {
+    response(JSON.parse(value)!!)
+  }
+}

@@ -1,0 +1,12 @@
+package uts.sdk.modules.pbKit
+
+import io.dcloud.uts.JSON
+
+/**
+ * response only sees the parsed form of each reply string.
+ */
+internal class SetShakeCameraStatusCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+  override fun invoke(value: String) {
+    response(JSON.parse(value)!!)
+  }
+}

@@ -1,0 +1,12 @@
+package uts.sdk.modules.pbKit
+
+import io.dcloud.uts.JSON
+
+/**
+ * A null parse result throws instead of calling response.
+ */
+internal class SetUserInfoCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+  override fun invoke(value: String) {
+    response(JSON.parse(value)!!)
+  }
+}
