@@ -51,6 +51,7 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     fun start() {
         application = RuntimeEnvironment.getApplication()
+        standin.Devices.reset()
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         UTSAndroid.application = application
         UTSAndroid.activity = activity
