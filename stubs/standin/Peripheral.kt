@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -52,13 +53,25 @@ abstract class Peripheral(val name: String, val address: String) {
             ScanRecord::class.java, "parseFromBytes", ReflectionHelpers.ClassParameter.from(ByteArray::class.java, advertisement())
         )
         val result = ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos())
-        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).addScanResult(result)
+        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        scanner.addScanResult(result)
+        // addScanResult reaches only the scans started later: a running scan whose filters match hears it now.
+        for (scan in scanner.activeScans) {
+            val callback = scan.scanCallback() ?: continue
+            if (scan.scanFilters()?.any { it.matches(result) } != false) {
+                handler.post { callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+            }
+        }
     }
 
     private fun attach(newGatt: BluetoothGatt) {
         gatt = newGatt
         val shadow = shadowOf(newGatt)
-        services().forEach { shadow.addDiscoverableService(it) }
+        for (service in services()) {
+            shadow.addDiscoverableService(service)
+            // As on Android, the project may turn on notifications of any characteristic it found.
+            service.characteristics.forEach { shadow.allowCharacteristicNotification(it) }
+        }
         callback = shadow.gattCallback
         shadow.setGattCallback(Wrapper(shadow.gattCallback))
         handler.post { shadow.notifyConnection(address) }
