@@ -1,7 +1,9 @@
 // Device stand-ins (not the real devices): the script's device lines reach them here.
 package standin
 
+import android.bluetooth.BluetoothAdapter
 import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 
 object Devices {
     /** The devices set up so far, by address. */
@@ -10,10 +12,14 @@ object Devices {
     /** A script line {"device": {"kind": …, …}}: sets up or drives the stand-in of that kind. */
     fun perform(line: JSONObject) {
         when (val kind = line.getString("kind")) {
+            "adapter", "peripheral" -> GenericPeripheral.perform(line)
             else -> throw IllegalArgumentException("no stand-in of kind $kind")
         }
     }
 
-    /** Forgets every device, as a new start of the host does. */
-    fun reset() = all.clear()
+    /** Forgets every device, as a new start of the host does; the phone's Bluetooth is on. */
+    fun reset() {
+        all.clear()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    }
 }
