@@ -298,5 +298,5 @@ fun requestLocationPermissionByJs(options: RequestPermissionOptionsJSONObject){
     ));
 }
 fun isConnected(address:String, serviceId: String):Boolean{
-    return true
+    return bleManager.getConnectedDevices(utsArrayOf(serviceId)).any { (it as Device).address == address }
 }

@@ -19,6 +19,7 @@ class MyConnectCallback : BluetoothGattCallback() {
 	
 	private var initOptions: InitOptions? = null;
 	private val notificationMap: Map<String, (data: String) -> Unit> = Map();
+	private val readMap: Map<String, (data: String) -> Unit> = Map();
 
 	fun setInitOptions(initOptions: InitOptions) {
 		this.initOptions = initOptions;
@@ -29,6 +30,10 @@ class MyConnectCallback : BluetoothGattCallback() {
 		// match whatever case the caller used. Only one callback is kept per characteristic, and a
 		// later call replaces it.
 		notificationMap.set(characteristicUUID.toLowerCase(), callback);
+	}
+
+	public fun setRead (characteristicUUID: String, callback: (data: String) -> Unit) {
+		readMap.set(characteristicUUID.toLowerCase(), callback);
 	}
 
 	/**
@@ -133,6 +138,7 @@ class MyConnectCallback : BluetoothGattCallback() {
 			var status: Number = UTSNumber.from(status)
 			var data: UTSArray<Number> = UTSArray.fromNative(value)
 		}
-		initOptions?.onCharacteristicWrite?.invoke(data)
+		readMap.get(characteristic.uuid.toString())?.invoke(value.joinToString("") { "%02x".format(it) })
+		initOptions?.onCharacteristicRead?.invoke(data)
 	}
 }
