@@ -13,6 +13,14 @@ object Devices {
     fun perform(line: JSONObject) {
         when (val kind = line.getString("kind")) {
             "adapter", "peripheral" -> GenericPeripheral.perform(line)
+            // A new band advertises at once (rssi, default -60), a known one again when the line gives an rssi.
+            "band" -> {
+                val mac = line.getString("mac")
+                val known = all.containsKey(mac)
+                val band = all.getOrPut(mac) { Band(line.optString("name", "PB-Band"), mac) } as Band
+                band.perform(line)
+                if (!known || line.has("rssi")) band.advertise(line.optInt("rssi", -60))
+            }
             else -> throw IllegalArgumentException("no stand-in of kind $kind")
         }
     }

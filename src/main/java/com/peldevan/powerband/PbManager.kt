@@ -18,6 +18,7 @@ import com.jieli.jl_bt_ota.interfaces.BtEventCallback
 import com.jieli.jl_bt_ota.interfaces.IUpgradeCallback
 import com.jieli.jl_bt_ota.model.base.BaseError
 import com.jieli.jl_rcsp.util.JL_Log
+import com.peldevan.powerband.core.BLEConstants
 import com.peldevan.powerband.core.BleCommonErrorCallback
 import com.peldevan.powerband.core.BleDevice
 import com.peldevan.powerband.core.BlePeripheral
@@ -81,8 +82,8 @@ object PbManager {
     private var sdkState: Boolean = false
     private const val SDK_VERSION = ""
     var isJLieWatch = false
-    private const val SERVICE_FIRST = ""
-    private const val SERVICE_SECOND = ""
+    private const val SERVICE_FIRST = "0000fff0-0000-1000-8000-00805f9b34fb"
+    private const val SERVICE_SECOND = "0000ffe0-0000-1000-8000-00805f9b34fb"
 
     //Check Watch Type
     fun isRoundWatch(): Boolean = basicBandConfig.watchType == 4 || basicBandConfig.watchType == 5
@@ -295,8 +296,8 @@ object PbManager {
                 bleScanner?.startScan(4)
             }
         } else {
-            Log.i("PbManager", "handleBleScanResult called ${mDeviceStore.deviceList}")
-            val bleDevices = mDeviceStore.deviceList.map { device ->
+            Log.i("PbManager", "handleBleScanResult called ${mDeviceStore.getDeviceList()}")
+            val bleDevices = mDeviceStore.getDeviceList().map { device ->
                 BleDevice(
                     name = device.name,
                     mac = device.mac,
@@ -436,7 +437,7 @@ object PbManager {
 
     fun startHealthExamine(callback: (String) -> Unit) {
         this.callBackStack["startHealthExamine"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf())
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_EXAMINE_REQ))
     }
 
     fun getSportData(dayOffset: Int) {
@@ -660,7 +661,7 @@ object PbManager {
     fun setGestureLightUp(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setGestureLightUp"] = callback
         val result = this.blePeripheral?.writeJsonRequest(
-            byteArrayOf()
+            byteArrayOf(BLEConstants.COMMAND_LIGHT_UP, enable.toByte())
         )
         if (result != true) {
             callback(
@@ -678,7 +679,7 @@ object PbManager {
     fun setAntiLost(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setAntiLost"] = callback
         val result = this.blePeripheral?.writeJsonRequest(
-            byteArrayOf()
+            byteArrayOf(BLEConstants.COMMAND_ANTI_LOST, enable.toByte())
         )
         if (result != true) {
             callback(
@@ -1295,7 +1296,7 @@ object PbManager {
     fun setShakeCameraStatus(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setShakeCameraStatus"] = callback
         val result = this.blePeripheral?.writeJsonRequest(
-            byteArrayOf()
+            byteArrayOf(BLEConstants.COMMAND_CAMERA_TO_BAND, enable.toByte())
         )
         if (result != true) {
             callback(

@@ -1,6 +1,6 @@
 package com.peldevan.powerband.models
 
 /**
- * Alarm time and on/off switch; BandConfig carries the same three fields under the same names.
+ * Alarm time and on/off switch.
  */
 data class BandAlarmData(val alarmHour: Int, val alarmMinute: Int, val isAlarmOn: Boolean)

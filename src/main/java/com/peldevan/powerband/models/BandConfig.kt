@@ -1,26 +1,25 @@
 package com.peldevan.powerband.models
 
 data class BandConfig(
-        val heartRateInterval: Int,
+        val functionList: Int,
+        val isSupport4GNetwork: Boolean,
+        val isSupportLocation: Boolean,
+        val watchType: Int,
+        val averageHeartRate: Int,
         val isHeartRateOn: Boolean,
-        val isHeartAlarmOn: Boolean,
-        val heartRateUpperLimit: Int,
-        val heartRateLowerLimit: Int,
-        val isGestureOn: Boolean,
-        val screenSaverInterval: Int,
-        val alarmHour: Int,
-        val alarmMinute: Int,
-        val isAlarmOn: Boolean,
-        val notificationFlag: Int,
-        val watchType: Int
+        val bandBatteryLevel: Int,
+        val socPercent: Int,
+        val socStatus: Int,
+        val languageType: Boolean,
+        val targetSport: Int,
+        val recoHealthSportDay: Int
 ) {
     companion object {
         /**
-         * Fallback settings: heart-rate interval 30, every switch off, and limits, alarm time,
-         * flags and watch type all zero.
+         * Fallback settings: every switch off, and every number, the watch type included, zero.
          */
         fun getDefault(): BandConfig{
-            return BandConfig(30, false, false, 0, 0, false, 0, 0, 0, false,0,0)
+            return BandConfig(0, false, false, 0, 0, false, 0, 0, 0, false,0,0)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.peldevan.powerband.models
 
 /**
- * Heart-rate subset of BandConfig, holding its first five fields in the same order.
+ * Heart-rate measurement and warning settings.
  */
 data class BandHeartSettingData(
         val heartRateInterval: Int,

@@ -1,18 +1,18 @@
 package com.peldevan.powerband.models
 
 /**
- * Each time and deep or light total is split into separate hour and minute fields.
+ * The start is split into hour and minute fields; each sleep total is in minutes.
  */
 data class BandSleepDetail(
-        val dayOffset:Int,
+        val timeStamp:Int,
         val startHour:Int,
-        val startMin:Int,
-        val wakeUpHour:Int,
-        val wakeUpMin:Int,
-        val totalDeepHour:Int,
-        val totalDeepMin:Int,
-        val totalLightHour:Int,
-        val totalLightMin:Int,
-        val wakeTime:Int,
-        val wakeDetail:List<BandWakeDetail>
+        val startMinute:Int,
+        val deepSleepMinutes:Int,
+        val lightSleepMinutes:Int,
+        val weakSleepMinutes:Int,
+        val lightestSleepMinutes:Int,
+        val wakeCount:Int,
+        val normalSleepMinutes:Int,
+        val wakeDetailCount:Int,
+        val wakeDetails:List<BandWakeDetail>
 )

@@ -4,6 +4,6 @@ package com.peldevan.powerband.models
  * The version is kept as text next to a numeric type code.
  */
 data class BandVersion(
-        val type:Int,
-        val version: String
+        val deviceType:Int,
+        val versionName: String
 )

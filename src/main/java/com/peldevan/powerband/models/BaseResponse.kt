@@ -1,10 +1,10 @@
 package com.peldevan.powerband.models
 
 /**
- * data is nullable, so callers must handle a missing payload even when code is set.
+ * responseData is nullable, so callers must handle a missing payload even when responseCode is set.
  */
 data class BaseResponse<T>(
-        val code:Int,
-        val message:String,
-        val data:T?
+        val responseCode:Int,
+        val responseMessage:String,
+        val responseData:T?
 )

@@ -5,14 +5,14 @@ package com.peldevan.powerband.models
  *
  * @property heartRate    心率（bpm）
  * @property bloodOxygen  血氧饱和度（%）
- * @property bloodPressureHigh 收缩压（mmHg）
- * @property bloodPressureLow  舒张压（mmHg）
- * @property fatigue      疲劳指数
+ * @property systolic     收缩压（mmHg）
+ * @property diastolic    舒张压（mmHg）
+ * @property timeStamp    the hour of the examination
  */
 data class HeartExamineData(
     val heartRate: Int,
     val bloodOxygen: Int,
-    val bloodPressureHigh: Int,
-    val bloodPressureLow: Int,
-    val fatigue: Int
+    val systolic: Int,
+    val diastolic: Int,
+    val timeStamp: Int
 )

@@ -9,37 +9,25 @@ import java.io.IOException
  * invocation syntax. Callers receive a parsed object, never the raw string.
  */
 val initBandSdk: (response: (arg0: Any) -> Unit) -> Unit = fun(response) {
-	com.peldevan.powerband.PbManager.initBandSdk(fun(value) {
-		// The SDK hands back a JSON string, and it is parsed before the caller sees it. If parsing
-		// yields null, the non-null assertion throws inside the SDK's callback, and response is
-		// never called. Every wrapper below that parses a reply shares this rule.
-		response(JSON.parse(value)!!);
-	});
+	// The SDK hands back a JSON string, and it is parsed before the caller sees it. If parsing
+	// yields null, the non-null assertion throws inside the SDK's callback, and response is
+	// never called. Every wrapper below that parses a reply shares this rule.
+	InitBandSdkAction(fun(res: Any?) { response(res!!) });
 };
 val scanBleDevive: (timeOut: Int, response: (arg0: Any) -> Unit) -> Unit = fun(timeOut, response) {
-	com.peldevan.powerband.PbManager.scanBleDevive(timeOut, fun(value) {
-		response(JSON.parse(value)!!);
-	});
+	ScanBleDevive(timeOut, response);
 };
 val disconnectDevice: (response: (arg0: Any) -> Unit) -> Unit = fun(response) {
-	com.peldevan.powerband.PbManager.disconnectDevice(fun(value) {
-		response(JSON.parse(value)!!);
-	});
+	DisconnectDeviceAction(fun(res: Any?) { response(res!!) });
 };
 val connectDevice: (mac: String, response: (arg0: Any) -> Unit) -> Unit = fun(mac, response) {
-	com.peldevan.powerband.PbManager.connectDevice(mac, fun(value) {
-		response(JSON.parse(value)!!);
-	});
+	ConnectDeviceAction(mac, fun(res: Any?) { response(res!!) });
 };
 val initOTA: (response: (arg0: Any) -> Unit) -> Unit = fun(response) {
-	com.peldevan.powerband.PbManager.initOTA(fun(value) {
-		response(JSON.parse(value)!!);
-	});
+	InitOtaAction(fun(res: Any?) { response(res!!) });
 };
 val deInitOTA: (response: (arg0: Any) -> Unit) -> Unit = fun(response) {
-	com.peldevan.powerband.PbManager.deInitOTA(fun(value) {
-		response(JSON.parse(value)!!);
-	});
+	DeInitOtaAction(fun(res: Any?) { response(res!!) });
 };
 val getBasicConfig: (response: (arg0: Any) -> Unit) -> Unit = fun(response) {
 	com.peldevan.powerband.PbManager.getBasicConfig(fun(value) {
@@ -61,7 +49,7 @@ val getSupportedFeatures: (response: (arg0: Any) -> Unit) -> Unit = fun(response
  * involved, and the same holds for isDeviceConnected and isSdkInitialized.
  */
 val isJieLiWatch: () -> Boolean = fun(): Boolean {
-	return com.peldevan.powerband.PbManager.isJieLiWatch();
+	return IsJieLiWatch();
 };
 val isDeviceConnected: () -> Boolean = fun(): Boolean {
 	return com.peldevan.powerband.PbManager.isDeviceConnected();
