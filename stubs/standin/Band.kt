@@ -95,7 +95,7 @@ class Band(name: String, address: String) : Peripheral(name, address) {
             }
             "drop" -> dropLink()
             "show" -> println("band ${address}: $state")
-            else -> for (key in line.keys()) if (key != "kind" && key != "mac" && key != "name") state.put(key, line.get(key))
+            else -> for (key in line.keys()) if (key !in listOf("kind", "mac", "name", "rssi")) state.put(key, line.get(key))
         }
     }
 
@@ -132,7 +132,7 @@ class Band(name: String, address: String) : Peripheral(name, address) {
             "config": [1, 0, 1, 2, 72, 0, 3, 85, 0, 0, 0, 0, 0, 0, 7],
             "deviceType": 3, "version": "1.4.2", "features": [72, 4, 5, 6], "battery": 85,
             "userInfo": [1, 30, 175, 70, 16, 39, 0, 0],
-            "sport": [[31, 64, 120, 45, 72, 0, 6]], "sleep": [[23, 180, 120, 30, 10, 1, 5, 23, 15, 1, 40, 45]],
+            "sport": [[31, 64, 120, 45, 72, 0, 6]], "sleep": [[23, 180, 120, 30, 10, 1, 5, 23, 15, 1, 2, 30]],
             "examine": [10, 78, 121, 70, 98],
             "time": [], "alarm": [], "camera": [], "antiLost": [], "osPlatform": [], "heartRateSetting": [],
             "weather": [], "gestureLightUp": [], "screenSaver": [], "notifications": []

@@ -59,14 +59,14 @@ class WatchThemeManager(
      * registered under callBackName.
      */
     private fun callWatchThemeFailed(msg:String,callBackName:String) {
-        val result = BaseResponse<String>(code = 0, msg = msg, success = "Failed");
+        val result = BaseResponse<String>(responseCode = 0, responseMessage = msg, responseData = "Failed");
         val jsonString = gsonInstance.toJson(result)
 
         callBackStack[callBackName]?.invoke(jsonString)
     }
 
     private fun callWatchThemeSuccess(callBackName: String) {
-        val result = BaseResponse<String>(code = 1, msg = "Success", success = "Success");
+        val result = BaseResponse<String>(responseCode = 1, responseMessage = "Success", responseData = "Success");
         val jsonString = gsonInstance.toJson(result)
 
         callBackStack[callBackName]?.invoke(jsonString)

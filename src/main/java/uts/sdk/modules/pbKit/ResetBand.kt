@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * The string reply is parsed before response sees it.
  */
-internal object ResetBand : (response: ((res: Any) -> Unit)) -> Unit {
+internal object ResetBand : (((res: Any) -> Unit)) -> Unit {
   override fun invoke(response: ((res: Any) -> Unit)) {
 		PbManager.resetBand(ResetBandCallback(response))
   }

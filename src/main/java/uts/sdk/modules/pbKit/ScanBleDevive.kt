@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * second goes to startScan unchanged, with no range check here.
  */
-internal object ScanBleDevive : (second: Int, response: ((res: Any) -> Unit)) -> Unit {
+internal object ScanBleDevive : (Int, ((res: Any) -> Unit)) -> Unit {
   override fun invoke(second: Int, response: ((res: Any) -> Unit)) {
 		PbManager.startScan(second, ScanBleDeviveCallback(response))
   }

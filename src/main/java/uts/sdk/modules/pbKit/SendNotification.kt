@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * No callback is given, so the caller gets no reply or status back.
  */
-internal object SendNotification : (request: String) -> Unit {
+internal object SendNotification : (String) -> Unit {
   override fun invoke(request: String) {
 		PbManager.sendNotification(request)
   }

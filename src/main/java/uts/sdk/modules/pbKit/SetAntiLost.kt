@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * The flag is forwarded as is. The reply comes through SetAntiLostCallback.
  */
-internal object SetAntiLost : (value: Boolean, response: ((res: Any) -> Unit)) -> Unit {
+internal object SetAntiLost : (Boolean, ((res: Any) -> Unit)) -> Unit {
   override fun invoke(value: Boolean, response: ((res: Any) -> Unit)) {
 		PbManager.setAntiLost(value, SetAntiLostCallback(response))
   }

@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * request is forwarded as an unparsed string, and its format is not checked here.
  */
-internal object SetBandAlarm : (request: String, response: ((res: Any) -> Unit)) -> Unit {
+internal object SetBandAlarm : (String, ((res: Any) -> Unit)) -> Unit {
   override fun invoke(request: String, response: ((res: Any) -> Unit)) {
 		PbManager.setBandAlarm(request, SetBandAlarmCallback(response))
   }

@@ -5,7 +5,7 @@ import io.dcloud.uts.JSON
 /**
  * The reply string is turned into a parsed value for response.
  */
-internal class SetOSPlatformCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+internal class SetOSPlatformCallback(val response: ((res: Any) -> Unit)) : (String) -> Unit {
   override fun invoke(value: String) {
     response(JSON.parse(value)!!)
   }

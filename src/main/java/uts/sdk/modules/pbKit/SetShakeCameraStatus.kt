@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * The flag is forwarded unchanged. The reply arrives through the wrapper callback.
  */
-internal object SetShakeCameraStatus : (value: Boolean, response: ((res: Any) -> Unit)) -> Unit {
+internal object SetShakeCameraStatus : (Boolean, ((res: Any) -> Unit)) -> Unit {
   override fun invoke(value: Boolean, response: ((res: Any) -> Unit)) {
 		PbManager.setShakeCameraStatus(value, SetShakeCameraStatusCallback(response))
   }

@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * userInfo is sent as a raw string, with no parsing or checks here.
  */
-internal object SetUserInfo : (userInfo: String, response: ((res: Any) -> Unit)) -> Unit {
+internal object SetUserInfo : (String, ((res: Any) -> Unit)) -> Unit {
   override fun invoke(userInfo: String, response: ((res: Any) -> Unit)) {
 		PbManager.setUserInfo(userInfo, SetUserInfoCallback(response))
   }

@@ -5,7 +5,7 @@ import io.dcloud.uts.JSON
 /**
  * A null parse result throws instead of calling response.
  */
-internal class SetUserInfoCallback(val response: ((res: Any) -> Unit)) : (value: String) -> Unit {
+internal class SetUserInfoCallback(val response: ((res: Any) -> Unit)) : (String) -> Unit {
   override fun invoke(value: String) {
     response(JSON.parse(value)!!)
   }

@@ -5,7 +5,7 @@ import com.peldevan.powerband.PbManager
 /**
  * Takes no input. The only output is through the wrapped response.
  */
-internal object StartHealthExamine : (response: ((res: Any) -> Unit)) -> Unit {
+internal object StartHealthExamine : (((res: Any) -> Unit)) -> Unit {
   override fun invoke(response: ((res: Any) -> Unit)) {
 		PbManager.startHealthExamine(StartHealthExamineCallback(response))
   }
