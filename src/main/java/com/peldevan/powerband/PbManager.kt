@@ -1031,6 +1031,7 @@ object PbManager {
         override fun disconnected(peripheral: BlePeripheral, status: HciStatus) {
             blePeripheral?.clearServicesCache()
             blePeripheral = null
+            isJLieWatch = false
             watchThemeManager = null
             otaManager?.clearBlePeripheral()
             JLWatchManager.shared.changeAuthState(false);
