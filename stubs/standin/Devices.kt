@@ -21,6 +21,7 @@ object Devices {
                 band.perform(line)
                 if (!known || line.has("rssi")) band.advertise(line.optInt("rssi", -60))
             }
+            "wristband" -> Wristband.perform(line)
             else -> throw IllegalArgumentException("no stand-in of kind $kind")
         }
     }

@@ -73,7 +73,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
             month = UTSNumber.from(packet.month),
             day = UTSNumber.from(packet.day),
             itemCount = UTSNumber.from(packet.itemCount),
-            stepsItems = stepItems
+            items = stepItems
         )
 
         initOptions?.onStepDataReceiveIndication?.invoke(data);
@@ -83,7 +83,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
         super.onSleepDataReceiveIndication(packet)
         console.log(JSON.stringify(packet))
 
-        // Sleep entries are delivered through the stepsItems field of SleepDataInfo.
+        // Sleep entries are delivered through the items field of SleepDataInfo.
         val stepItems = UTSArray<SleepDataItem>()
         for (item in packet.sleepItems) {
             stepItems.push(SleepDataItem(
@@ -97,7 +97,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
             month = UTSNumber.from(packet.month),
             day = UTSNumber.from(packet.day),
             itemCount = UTSNumber.from(packet.itemCount),
-            stepsItems = stepItems
+            items = stepItems
         )
 
         initOptions?.onSleepDataReceiveIndication?.invoke(data);
