@@ -3,10 +3,6 @@ package com.band.smartband.core.ble
 
 enum class GattStatus(val value: Int) {
     SUCCESS(0x00),
-    WRITE_NOT_PERMITTED(0x03),
-    INSUFFICIENT_AUTHENTICATION(0x05),
-    REQUEST_NOT_SUPPORTED(0x06),
-    INVALID_ATTRIBUTE_VALUE_LENGTH(0x0D),
     ERROR(0x85),
     FAILURE(0x101),
     UNKNOWN_STATUS_CODE(0xFFFF);
