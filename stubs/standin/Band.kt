@@ -10,12 +10,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
 
-class Band(name: String, address: String) : Peripheral(name, address) {
+open class Band(name: String, address: String) : Peripheral(name, address) {
     /** What the band knows and what was written to it, by name; readable from tests and printed by "show". */
     val state = JSONObject(DEFAULTS)
     private var notification = ByteArray(0)
     private var framesLeft = 0
     private var examining = false
+    /** The bytes of the dial ("theme") and background uploads. */
+    val uploads = HashMap<String, java.io.ByteArrayOutputStream>()
 
     override fun services() = listOf(service(SERVICE, WRITE to WRITE_PROPERTIES, NOTIFY to BluetoothGattCharacteristic.PROPERTY_NOTIFY))
 
@@ -46,6 +48,12 @@ class Band(name: String, address: String) : Peripheral(name, address) {
             0x12 -> state.put("call", 0)
             0x1D -> examining = true
             0x21 -> notificationFrame(value)
+            0x31 -> state.put("screenParam", args)
+            0x30, 0x2E -> uploadSignal(UPLOADS.getValue(code), value)
+            0x2F, 0x2D -> uploads[UPLOADS.getValue(code)]?.let {
+                it.write(value, 1, value.size - 1)
+                send(code, emptyList())
+            }
             else -> SETTINGS[code]?.let { key ->
                 state.put(key, args)
                 // The camera switch has no answer: its code is the band's shake signal.
@@ -63,6 +71,16 @@ class Band(name: String, address: String) : Peripheral(name, address) {
             this[9] = if (state.getJSONArray("time").optInt(6) == 1) 1 else 0
             this[10] = target.getInt(4)
             this[11] = target.getInt(5)
+        }
+    }
+
+    /** A dial or background upload: [1, size (4 bytes, little-endian)] starts it, [2] ends it. */
+    private fun uploadSignal(key: String, value: ByteArray) {
+        if (value.getOrNull(1)?.toInt() == 1 && value.size >= 6) {
+            uploads[key] = java.io.ByteArrayOutputStream()
+            state.put(key, JSONObject().put("size", java.nio.ByteBuffer.wrap(value, 2, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).int))
+        } else if (value.getOrNull(1)?.toInt() == 2) {
+            state.optJSONObject(key)?.put("received", uploads[key]?.size() ?: 0)?.put("ended", true)
         }
     }
 
@@ -119,6 +137,7 @@ class Band(name: String, address: String) : Peripheral(name, address) {
             0x25 to "userInfo",
         )
         private val RESETS = SETTINGS.values + "notifications"
+        private val UPLOADS = mapOf(0x30 to "theme", 0x2F to "theme", 0x2E to "background", 0x2D to "background")
 
         /**
          * config: function list, 4G, location, watch type, average heart rate, heart rate on, battery level,

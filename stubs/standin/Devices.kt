@@ -14,10 +14,12 @@ object Devices {
         when (val kind = line.getString("kind")) {
             "adapter", "peripheral" -> GenericPeripheral.perform(line)
             // A new band advertises at once (rssi, default -60), a known one again when the line gives an rssi.
-            "band" -> {
+            "band", "jlwatch" -> {
                 val mac = line.getString("mac")
                 val known = all.containsKey(mac)
-                val band = all.getOrPut(mac) { Band(line.optString("name", "PB-Band"), mac) } as Band
+                val band = all.getOrPut(mac) {
+                    if (kind == "band") Band(line.optString("name", "PB-Band"), mac) else JLWatch(line.optString("name", "PB-Watch"), mac)
+                } as Band
                 band.perform(line)
                 if (!known || line.has("rssi")) band.advertise(line.optInt("rssi", -60))
             }

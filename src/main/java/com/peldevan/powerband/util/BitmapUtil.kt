@@ -1,13 +1,12 @@
 package com.peldevan.powerband.util
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Matrix
 import com.jieli.jl_rcsp.model.WatchConfigure.DialExpandInfo
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlin.math.ceil
 
 /**
  * Prepares background images for the band and the watch.
@@ -31,22 +30,25 @@ object BitmapUtil {
     fun getCropBitmap(info: DialExpandInfo, bitmap: Bitmap?): Bitmap? {
         val source = bitmap ?: return null
         val scale = maxOf(info.width / source.width.toFloat(), info.height / source.height.toFloat())
-        val result = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888)
-        val matrix = Matrix()
-        matrix.setScale(scale, scale)
-        matrix.postTranslate((info.width - source.width * scale) / 2, (info.height - source.height * scale) / 2)
-        Canvas(result).drawBitmap(source, matrix, null)
-        return result
+        val width = maxOf(info.width, ceil(source.width * scale).toInt())
+        val height = maxOf(info.height, ceil(source.height * scale).toInt())
+        val scaled = Bitmap.createScaledBitmap(source, width, height, true)
+        return Bitmap.createBitmap(scaled, (width - info.width) / 2, (height - info.height) / 2, info.width, info.height)
     }
 
-    /** The cropped image on an opaque black dial background of the dial's size. */
+    /** The cropped image laid on an opaque black background: its transparent parts turn black. */
     fun getFillBitmap(info: DialExpandInfo, bitmap: Bitmap?): Bitmap? {
         if (bitmap == null) return null
-        val result = Bitmap.createBitmap(info.width, info.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(result)
-        canvas.drawColor(Color.BLACK)
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
-        return result
+        val pixels = IntArray(info.width * info.height)
+        bitmap.getPixels(pixels, 0, info.width, 0, 0, info.width, info.height)
+        for (i in pixels.indices) {
+            val alpha = pixels[i] ushr 24
+            val red = (pixels[i] shr 16 and 0xFF) * alpha / 255
+            val green = (pixels[i] shr 8 and 0xFF) * alpha / 255
+            val blue = (pixels[i] and 0xFF) * alpha / 255
+            pixels[i] = Color.rgb(red, green, blue)
+        }
+        return Bitmap.createBitmap(pixels, info.width, info.height, Bitmap.Config.ARGB_8888)
     }
 
     /** Writes the bitmap as PNG, or as JPEG when the path ends in .jpg; false when it could not. */
