@@ -45,7 +45,7 @@ public class WristbandManager implements TransportManager.SyncDataListener {
     public static final UUID WRITE = UUID.fromString("0000a801-0000-1000-8000-00805f9b34fb");
     public static final UUID NOTIFY = UUID.fromString("0000a802-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    public static final long SCAN_PERIOD = 10000;
+    private static final long SCAN_PERIOD = 10000;
 
     public static final int STATE_WRIST_IDLE = 0;
     public static final int STATE_WRIST_BONDING = 1;
