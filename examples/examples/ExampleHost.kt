@@ -48,6 +48,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     private val instances = HashMap<String, Any>()
     private var answered: ShadowActivity.PermissionsRequest? = null
     private var dialog: AlertDialog? = null
+    private var broadcastsSeen = 0
 
     fun start() {
         application = RuntimeEnvironment.getApplication()
@@ -91,6 +92,8 @@ class Host(private val out: (String) -> Unit = ::println) {
             val shadow = shadowOf(latest)
             out("dialog: " + JSON.stringify(mapOf("title" to shadow.title.toString(), "message" to shadow.message.toString())))
         }
+        val broadcasts = shadowOf(application).broadcastIntents
+        while (broadcastsSeen < broadcasts.size) out("broadcast: " + broadcasts[broadcastsSeen++].action)
         while (true) {
             val intent = shadowOf(application).nextStartedActivity ?: break
             val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
@@ -118,10 +121,10 @@ class Host(private val out: (String) -> Unit = ::println) {
             ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode), ClassParameter.from(Intent::class.java, data))
     }
 
-    /** "module.function" in the module's Index.kt, or "module.Class.method" on one instance of the class. */
+    /** "module.function" in the module's Index.kt, "module.Class.method" on one instance of the class, or "package.Class.method" of a library. */
     fun call(name: String, args: JSONArray): Any? {
         val parts = name.split(".")
-        val owner = Class.forName("uts.sdk.modules.${parts[0]}." + if (parts.size == 3) parts[1] else "IndexKt")
+        val owner = Class.forName(if (parts.size > 3) parts.dropLast(1).joinToString(".") else "uts.sdk.modules.${parts[0]}." + if (parts.size == 3) parts[1] else "IndexKt")
         val method = owner.methods.first { it.name == parts.last() && it.parameterCount == args.length() }
         val target = if (Modifier.isStatic(method.modifiers)) null else instances.getOrPut(owner.name) { instance(owner) }
         val values = method.genericParameterTypes.mapIndexed { i, type -> convert(args.opt(i), type) }
@@ -156,7 +159,16 @@ class Host(private val out: (String) -> Unit = ::println) {
             kotlin.Function::class.java.isAssignableFrom(raw) -> Proxy.newProxyInstance(raw.classLoader, arrayOf(raw)) { _, m, a ->
                 if (m.name == "invoke") callback(value as String).invoke(*(a ?: arrayOf())).let { Unit } else m.name
             }
+            raw.isInterface && value is String -> Proxy.newProxyInstance(raw.classLoader, arrayOf(raw)) { proxy, m, a ->
+                when (m.name) {
+                    "toString" -> value
+                    "hashCode" -> System.identityHashCode(proxy)
+                    "equals" -> proxy === a?.get(0)
+                    else -> out("$value.${m.name}: ${JSON.stringify(a ?: arrayOf<Any>())}").let { null }
+                }
+            }
             value is JSONArray && raw == ByteArray::class.java -> ByteArray(value.length()) { value.getInt(it).toByte() }
+            value is String && raw == ByteArray::class.java -> value.toByteArray()
             value is JSONArray -> UTSArray<Any?>().apply { for (i in 0 until value.length()) add(convert(value.get(i), element)) }
             value is JSONObject && (raw == Any::class.java || raw == UTSJSONObject::class.java) -> JSON.parse(value.toString())
             value is JSONObject -> fill(raw, value)

@@ -24,6 +24,7 @@ object Devices {
                 if (!known || line.has("rssi")) band.advertise(line.optInt("rssi", -60))
             }
             "wristband" -> Wristband.perform(line)
+            "ring" -> Ring.perform(line)
             else -> throw IllegalArgumentException("no stand-in of kind $kind")
         }
     }

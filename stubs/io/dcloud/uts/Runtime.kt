@@ -94,7 +94,7 @@ infix fun Number.or(other: Number): Number = integer(toLong() or other.toLong())
 infix fun Number.shl(bits: Number): Number = integer(toLong() shl bits.toInt())
 
 fun Number.toString(radix: Number): String =
-    if (this is Double || this is Float) toString() else toLong().toString(radix.toInt())
+    if (this is Double || this is Float) toString() else java.lang.Long.toString(toLong(), radix.toInt())
 
 /** String(value) for a value that may be a number or null. */
 fun Any?.toString_number_nullable(radix: Number = 10): String = if (this is Number) toString(radix) else toString()

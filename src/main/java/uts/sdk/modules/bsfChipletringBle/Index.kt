@@ -35,6 +35,10 @@ fun toInt(buffer: ByteArray): Number {
   return number
 }
 
+/** The same little-endian number, as the listeners read a reply's bytes. */
+@JvmName("toIntOfBytes")
+fun ByteArray.toInt(): Number = toInt(this)
+
 /**
  * Kept at file level so that stopLeScan hands BLEUtils the same callback instance that startLeScan
  * registered.
@@ -769,8 +773,8 @@ fun initSdkByJs(initOptions: InitOptionsJSONObject): Boolean {
     initOptions.getCollection?.invoke(data)
   }, getCollectionError = { error: String ->
     initOptions.getCollectionError?.invoke(error)
-  }, bPwaveformData = { seq: Number, number: Number, waveDate: String ->
-    initOptions.bPwaveformData?.invoke(seq, number, waveDate)
+  }, BPwaveformData = { seq: Number, number: Number, waveDate: String ->
+    initOptions.BPwaveformData?.invoke(seq, number, waveDate)
   }, stopRealTimeBP = { isSend: Number ->
     initOptions.stopRealTimeBP?.invoke(isSend)
   }, setBlueToolName = { data: Number ->

@@ -5,7 +5,7 @@ package uts.sdk.modules.bsfChipletringBle
  */
 internal open class MyCheckOtaVersionByJs(checkOtaOptions: CheckOtaOptionsJSONObject) :
     MyCheckOtaVersion(CheckOtaOptions(
-        onCheckVersionResult = { needUpdate, version ->
+        checkVersionResult = { needUpdate, version ->
             checkOtaOptions.checkVersionResult?.invoke(needUpdate, version)
         },
         onError = { error ->

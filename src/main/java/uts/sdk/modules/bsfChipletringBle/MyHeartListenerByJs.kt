@@ -4,7 +4,7 @@ package uts.sdk.modules.bsfChipletringBle
  * Wraps the JS-facing options in a HeartOptions whose callbacks each forward to the matching JS
  * callback; any JS callback left null is skipped rather than failing.
  */
-open class MyHeartListenerByJs(heartOptions: HeartOptionsJSONObject) : MyHeartListener(HeartOptions(
+internal open class MyHeartListenerByJs(heartOptions: HeartOptionsJSONObject) : MyHeartListener(HeartOptions(
     onProgress = { progress ->
         heartOptions.onProgress?.invoke(progress)
     },

@@ -8,7 +8,7 @@ import io.dcloud.uts.console
 /**
  * Each callback logs first, then forwards only when options and the specific handler are non-null.
  */
-class MyRealTimeBPListener(realTimeBPOptions: RealTimeBPOptions) : IRealTimePPGBpListener {
+open class MyRealTimeBPListener(realTimeBPOptions: RealTimeBPOptions) : IRealTimePPGBpListener {
 	public var realTimeBPOptions = realTimeBPOptions;
     public override fun progress(progress: Int) {
         console.log("Progress: $progress");

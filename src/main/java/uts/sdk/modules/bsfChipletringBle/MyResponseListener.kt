@@ -11,7 +11,7 @@ import io.dcloud.uts.toString
 /**
  * 自定义一个蓝牙通讯的返回接口
  */
-class MyResponseListener : IResponseListener {
+open class MyResponseListener : IResponseListener {
     var initOptions: InitOptions? = null;
 	constructor(initOptions: InitOptions) : super() {
 	   this.initOptions = initOptions;

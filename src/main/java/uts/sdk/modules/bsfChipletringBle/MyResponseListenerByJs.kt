@@ -64,7 +64,7 @@ open class MyResponseListenerByJs : MyResponseListener {
 			initOptions.getCollectionError?.invoke(data);
 		},
 		{ status: Number, datum: Number, message: String ->
-			initOptions.bPwaveformData?.invoke(status, datum, message);
+			initOptions.BPwaveformData?.invoke(status, datum, message);
 		},
 		{ data: Number ->
 			initOptions.stopRealTimeBP?.invoke(data);

@@ -9,7 +9,7 @@ import io.dcloud.uts.console
  * Forwards each temperature event from the SDK to the matching TempOptions callback. Values are
  * already Int, so they are wrapped without unsigned conversion.
  */
-class MyTempListener : ITempListener {
+open class MyTempListener : ITempListener {
     var tempOptions: TempOptions? = null;
 	constructor(tempOptions: TempOptions) : super() {
 	   this.tempOptions = tempOptions;
