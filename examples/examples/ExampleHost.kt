@@ -93,7 +93,8 @@ class Host(private val out: (String) -> Unit = ::println) {
             out("dialog: " + JSON.stringify(mapOf("title" to shadow.title.toString(), "message" to shadow.message.toString())))
         }
         val broadcasts = shadowOf(application).broadcastIntents
-        while (broadcastsSeen < broadcasts.size) out("broadcast: " + broadcasts[broadcastsSeen++].action)
+        // The app's own broadcasts; the system's (android.*) are left out.
+        while (broadcastsSeen < broadcasts.size) broadcasts[broadcastsSeen++].action?.takeUnless { it.startsWith("android.") }?.let { out("broadcast: $it") }
         while (true) {
             val intent = shadowOf(application).nextStartedActivity ?: break
             val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
