@@ -910,7 +910,7 @@ object PbManager {
                     // Connection successful
                     if (otaManager?.isOTA == true) {
                         val response = BaseResponse(
-                            responseCode = 0,
+                            responseCode = 1,
                             responseMessage = "Init OTA SDK Success",
                             responseData = null
                         )
@@ -925,7 +925,7 @@ object PbManager {
                 else -> {
                     JL_Log.d("PbManager", "Connection failed with status: $status")
                     val response = BaseResponse(
-                        responseCode = 1,
+                        responseCode = 0,
                         responseMessage = "Init OTA SDK failed",
                         responseData = null
                     )
