@@ -90,16 +90,14 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
         clockAt = SystemClock.elapsedRealtime()
     }
 
-    /** Runs [tick] every [period] ms, [ticks] times, then [done]; a session of the same key is replaced. */
+    /** Runs [tick] every [period] ms, [ticks] times, and [done] with the last; a session of the same key is replaced. */
     private fun every(key: String, period: Long, ticks: Int, tick: (Int) -> Unit, done: () -> Unit = {}) {
         stop(key)
         var i = 0
         val runnable = object : Runnable {
             override fun run() {
-                if (i < ticks) {
-                    tick(i++)
-                    handler.postDelayed(this, period)
-                } else {
+                if (i < ticks) tick(i++)
+                if (i < ticks) handler.postDelayed(this, period) else {
                     sessions.remove(key)
                     done()
                 }
@@ -135,6 +133,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
 
     override fun onWrite(characteristic: BluetoothGattCharacteristic, value: ByteArray) {
         if (characteristic.uuid != BLEService.WRITE_UUID || value.size < 3) return
+        if (!worn) stop("measure")
         val cmd = value[2].toInt() and 0xFF
         val p = value.copyOfRange(3, value.size)
         fun reply(vararg parts: ByteArray) = notify(notifier, byteArrayOf(0, value[1], value[2]) + parts.fold(ByteArray(0)) { a, x -> a + x })
@@ -187,7 +186,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
                 reply(b(0, if (ok) 0 else 1))
             } else reply(b(1), hidSetting)
             LmAPI.CMD_FILE -> files(sub(0), String(p, 1, p.size - 1), ::reply)
-            LmAPI.CMD_EXERCISE -> exercise(sub(0), sub(1), ConvertUtils.littleEndian(p + b(0, 0), 2, 2).toInt(), ::reply)
+            LmAPI.CMD_EXERCISE -> exercise(sub(0), sub(1), ConvertUtils.littleEndian(p + b(0, 0, 0), 2, 2).toInt(), ::reply)
             LmAPI.CMD_HISTORY -> {
                 val since = ConvertUtils.littleEndian(p, 1, 4)
                 val records = history.filter { sub(0) == 1 || it.time > since }
@@ -349,7 +348,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
                 "systolic" -> systolic = json.getInt(key)
                 "diastolic" -> diastolic = json.getInt(key)
                 "worn" -> worn = json.getBoolean(key)
-                "rssi" -> rssi = json.getInt(key)
+                "rssi" -> rssi = json.getInt(key).also { r -> gatt?.let { shadowOf(it).setRssi(r) } }
                 "files" -> json.getJSONObject(key).let { f -> f.keys().forEach { files[it] = f.getString(it).toByteArray() } }
                 "history" -> json.getJSONArray(key).let { a ->
                     for (i in 0 until a.length()) {
@@ -369,7 +368,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
         /**
          * {"kind": "ring", "mac": …, "name": …, state keys…}: sets up the ring of that address (advertising it
          * when new or with "advertise": true), or changes its state; "drop": true drops the link; "cloud": {…}
-         * sets up the ring's cloud.
+         * sets up the ring's cloud; "show": true prints the ring's state.
          */
         fun perform(json: JSONObject) {
             json.optJSONObject("cloud")?.let { RingCloud.perform(it) }
@@ -380,6 +379,8 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
             ring.set(json)
             if (existing == null || json.optBoolean("advertise")) ring.advertise(ring.rssi)
             if (json.optBoolean("drop")) ring.dropLink()
+            if (json.optBoolean("show")) println("ring $mac: " + JSONObject(mapOf("name" to ring.bleName, "firmware" to ring.firmware,
+                "steps" to ring.steps, "bound" to ring.bound, "motor" to ring.motor, "history" to ring.history.size, "files" to ring.files.keys)))
         }
     }
 }

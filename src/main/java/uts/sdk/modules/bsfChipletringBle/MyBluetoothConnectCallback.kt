@@ -13,9 +13,7 @@ open class MyBluetoothConnectCallback : BluetoothConnectCallback {
 
 	override fun onConnectReceived(data: String, cmdData: ByteArray) {
 		console.log("Connect: $data, $cmdData");
-		// ByteArray.toString() gives the array's identity string, not its bytes, so listeners
-		// receive that text.
-		this.readRomoteRssiOptions?.onConnectReceived?.invoke(data, cmdData.toString());
+		this.readRomoteRssiOptions?.onConnectReceived?.invoke(data, cmdData.contentToString());
 	}
 
 	override fun onGetRssi(rssi: Int) {

@@ -83,8 +83,7 @@ open class MyResponseListener : IResponseListener {
     }
     
     /**
-     * saveData, reset, the serial number calls and cleanHistory are only logged and have no
-     * InitOptions handler.
+     * saveData and the serial number calls are only logged and have no InitOptions handler.
      */
     override fun saveData(data: String) {
         console.log("Save data:" + data)
@@ -92,6 +91,7 @@ open class MyResponseListener : IResponseListener {
     
     override fun reset(data: ByteArray) {
         console.log("Reset: " + data)
+        initOptions?.reset?.invoke(data.toInt())
     }
     
     override fun setCollection(data: Byte) {
@@ -116,6 +116,7 @@ open class MyResponseListener : IResponseListener {
     
     override fun cleanHistory(num: Byte) {
         console.log("Clean history: $num")
+        initOptions?.deleteHistoryData?.invoke(UTSNumber.from(num.toUByte().toInt()))
     }
     
     override fun setBlueToolName(data: Byte) {
@@ -163,7 +164,7 @@ open class MyResponseListener : IResponseListener {
 
     override fun GET_HID_CODE(data: ByteArray) {
         console.log("Get HID code: " + data)
-        initOptions?.getHIDCode?.invoke(data.toString())
+        initOptions?.getHIDCode?.invoke(data.contentToString())
 
     }
 
@@ -191,7 +192,7 @@ open class MyResponseListener : IResponseListener {
 
     override fun GET_ECG(data: ByteArray) {
         console.log("Get ECG:" + data)
-        initOptions?.getECG?.invoke(data.toString())
+        initOptions?.getECG?.invoke(data.contentToString())
     }
 
     override fun SystemControl(value: SystemControlBean) {
@@ -202,7 +203,7 @@ open class MyResponseListener : IResponseListener {
 
     override fun CONTROL_AUDIO(data: ByteArray) {
         console.log("Control audio: " + data)
-        initOptions?.controlAudio?.invoke(data.toString())
+        initOptions?.controlAudio?.invoke(data.contentToString())
     }
 
     override fun motionCalibration(data: Byte) {
