@@ -55,10 +55,10 @@ abstract class Peripheral(val name: String, val address: String) {
         val result = ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos())
         val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         scanner.addScanResult(result)
-        // addScanResult reaches only the scans started later: a running scan whose filters match hears it now.
+        // addScanResult reaches only the scans started later: a running scan whose filters match (or that has none) hears it now.
         for (scan in scanner.activeScans) {
             val callback = scan.scanCallback() ?: continue
-            if (scan.scanFilters()?.any { it.matches(result) } != false) {
+            if (scan.scanFilters().isNullOrEmpty() || scan.scanFilters().any { it.matches(result) }) {
                 handler.post { callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
             }
         }
