@@ -177,9 +177,7 @@ class Host(private val out: (String) -> Unit = ::println) {
                 Int::class.javaPrimitiveType, Int::class.javaObjectType -> value.toInt()
                 Long::class.javaPrimitiveType, Long::class.javaObjectType -> value.toLong()
                 Double::class.javaPrimitiveType, Double::class.javaObjectType -> value.toDouble()
-                Float::class.javaPrimitiveType, Float::class.javaObjectType -> value.toFloat()
                 Byte::class.javaPrimitiveType, Byte::class.javaObjectType -> value.toByte()
-                Short::class.javaPrimitiveType, Short::class.javaObjectType -> value.toShort()
                 String::class.java -> value.toString()
                 else -> value
             }

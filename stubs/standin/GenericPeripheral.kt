@@ -48,7 +48,7 @@ class GenericPeripheral(name: String, address: String, private val services: Lis
          * {"kind": "adapter", "enabled": false} turns Bluetooth off (or on) and sends Android's state broadcast.
          * {"kind": "peripheral", "name", "address", "services": {service: {characteristic: "read,write,notify"}}, "rssi"}
          * sets up a peripheral and advertises it; {"kind": "peripheral", "address", "characteristic", "value": [bytes]}
-         * gives one of its characteristics a new value.
+         * gives one of its characteristics a new value; {"kind": "peripheral", "address", "drop": true} drops its link.
          */
         fun perform(line: JSONObject) {
             if (line.getString("kind") == "adapter") {
@@ -60,7 +60,9 @@ class GenericPeripheral(name: String, address: String, private val services: Lis
                 return
             }
             val address = line.getString("address")
-            if (line.has("services")) {
+            if (line.optBoolean("drop")) {
+                Devices.all.getValue(address).dropLink()
+            } else if (line.has("services")) {
                 val json = line.getJSONObject("services")
                 val services = json.keys().asSequence().map { uuid ->
                     val characteristics = json.getJSONObject(uuid)

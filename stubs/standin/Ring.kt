@@ -31,7 +31,6 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
     var battery = 80
     var charging = 0
     var bound = 0
-    var hid = 1
     var hardware = "H1.0"
     var firmware = "1.0.0"
     var functions = 0x0FDF
@@ -51,7 +50,8 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
     var rssi = -60
     var audio = 0
     var hidSetting = byteArrayOf(1, 1, 1)
-    var hidCodes = byteArrayOf(0x4F, 0x50, 0x28)
+    /** The HID key codes of each type. */
+    val hidCodes = mutableMapOf(0 to byteArrayOf(0x4F, 0x50, 0x28))
     var aging = false
     var motor = listOf<Int>()
     val history = ArrayList<Record>()
@@ -73,6 +73,8 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
     }
 
     override fun advertisement(): ByteArray {
+        // The HID byte has one bit for each type of key codes that the ring holds.
+        val hid = hidCodes.keys.fold(0) { bits, type -> bits or (1 shl type) }
         val info = byteArrayOf(battery.toByte(), charging.toByte(), bound.toByte(), 1, hid.toByte()) + text(hardware) + text(firmware)
         return adStructures(name, manufacturer = LogicalApi.COMPANY_ID to info)
     }
@@ -179,7 +181,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
                 reply(b(LmAPI.PROGRESS), le((temperature - (4 - i) * 20).toLong(), 2))
             }) { reply(b(LmAPI.RESULT), le(temperature.toLong(), 2)) }
             LmAPI.CMD_AUDIO -> { audio = sub(0); reply(b(audio, 0)) }
-            LmAPI.CMD_HID_CODE -> reply(b(sub(0)), hidCodes)
+            LmAPI.CMD_HID_CODE -> reply(b(sub(0)), hidCodes[sub(0)] ?: ByteArray(0))
             LmAPI.CMD_HID -> if (sub(0) == 0) {
                 val ok = p.size == 4
                 if (ok) hidSetting = p.copyOfRange(1, 4)
@@ -348,6 +350,9 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
                 "systolic" -> systolic = json.getInt(key)
                 "diastolic" -> diastolic = json.getInt(key)
                 "worn" -> worn = json.getBoolean(key)
+                "hidCodes" -> json.getJSONObject(key).let { h ->
+                    h.keys().forEach { type -> hidCodes[type.toInt()] = h.getJSONArray(type).let { a -> ByteArray(a.length()) { a.getInt(it).toByte() } } }
+                }
                 "rssi" -> rssi = json.getInt(key).also { r -> gatt?.let { shadowOf(it).setRssi(r) } }
                 "files" -> json.getJSONObject(key).let { f -> f.keys().forEach { files[it] = f.getString(it).toByteArray() } }
                 "history" -> json.getJSONArray(key).let { a ->
@@ -367,7 +372,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
     companion object {
         /**
          * {"kind": "ring", "mac": …, "name": …, state keys…}: sets up the ring of that address (advertising it
-         * when new or with "advertise": true), or changes its state; "drop": true drops the link; "cloud": {…}
+         * when new), or changes its state; "drop": true drops the link; "cloud": {…}
          * sets up the ring's cloud; "show": true prints the ring's state.
          */
         fun perform(json: JSONObject) {
@@ -377,7 +382,7 @@ class Ring(name: String, address: String) : Peripheral(name, address) {
             val existing = Devices.all[mac] as Ring?
             val ring = existing ?: Ring(json.optString("name", "LM Ring"), mac).also { Devices.all[mac] = it }
             ring.set(json)
-            if (existing == null || json.optBoolean("advertise")) ring.advertise(ring.rssi)
+            if (existing == null) ring.advertise(ring.rssi)
             if (json.optBoolean("drop")) ring.dropLink()
             if (json.optBoolean("show")) println("ring $mac: " + JSONObject(mapOf("name" to ring.bleName, "firmware" to ring.firmware,
                 "steps" to ring.steps, "bound" to ring.bound, "motor" to ring.motor, "history" to ring.history.size, "files" to ring.files.keys)))

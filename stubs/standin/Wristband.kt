@@ -137,7 +137,7 @@ class Wristband(name: String, address: String) : Peripheral(name, address) {
         /**
          * A script line: sets up the wristband at "mac" (advertised at "rssi") or changes it ("name", "user", "number",
          * "version", "font", "functions", "today", "steps", "sleep"); "send" (a TransportManager code name) with "bytes"
-         * sends a packet, "show" prints the state, "drop" drops the link.
+         * sends a packet, "show" prints the state.
          */
         fun perform(line: JSONObject) {
             val mac = line.getString("mac")
@@ -163,7 +163,6 @@ class Wristband(name: String, address: String) : Peripheral(name, address) {
                 band.send(code, ints("bytes")!!.map { it.toByte() }.toByteArray())
             }
             if (line.optBoolean("show")) println("wristband: " + band.state())
-            if (line.optBoolean("drop")) band.dropLink()
         }
     }
 }

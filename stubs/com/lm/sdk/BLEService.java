@@ -121,7 +121,6 @@ public class BLEService {
         ready = false;
         callback = null;
         BLEUtils.setGetToken(false);
-        BLEUtils.setConnecting(false);
     }
 
     private static void showNotification() {

@@ -14,7 +14,7 @@ open class UTSArray<E>() : ArrayList<E>() {
     }
 
     /** Elements from start up to, not including, end; negative indexes count from the end. */
-    fun slice(start: Number = 0, end: Number = size): UTSArray<E> {
+    fun slice(start: Number, end: Number): UTSArray<E> {
         fun index(i: Number) = (if (i.toInt() < 0) size + i.toInt() else i.toInt()).coerceIn(0, size)
         val from = index(start)
         val to = index(end)

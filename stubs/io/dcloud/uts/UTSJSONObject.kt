@@ -5,7 +5,7 @@ import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 
 /**
- * A JSON object. obj[key] reads the keys that were set on it and, as in the runtime, the properties
+ * A JSON object. obj[key] reads the keys that it was made with and, as in the runtime, the properties
  * that a subclass or an `object : UTSJSONObject() { var x = … }` declares.
  */
 open class UTSJSONObject() : UTSObject() {
@@ -20,12 +20,7 @@ open class UTSJSONObject() : UTSObject() {
         return field.get(this)
     }
 
-    open operator fun set(key: String, value: Any?) {
-        val field = declaredField(key)
-        if (field == null) entries[key] = value else field.set(this, value)
-    }
-
-    /** The declared properties, then the keys that were set, in order. */
+    /** The declared properties, then the keys that it was made with, in order. */
     fun toMap(): LinkedHashMap<String, Any?> {
         val map = LinkedHashMap<String, Any?>()
         for (field in declaredFields(javaClass)) map[field.name] = field.get(this)

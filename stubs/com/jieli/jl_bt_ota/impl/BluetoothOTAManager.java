@@ -6,6 +6,8 @@ package com.jieli.jl_bt_ota.impl;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jieli.JLFrame;
 import com.jieli.jl_bt_ota.interfaces.BtEventCallback;
@@ -28,6 +30,8 @@ public abstract class BluetoothOTAManager {
     private static final int DATA_OVERHEAD = 7;
 
     private final List<BtEventCallback> callbacks = new ArrayList<>();
+    /** The library takes link events and reports them on the main looper, after the caller has returned. */
+    private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothOTAConfigure bluetoothOption = new BluetoothOTAConfigure();
     private boolean ota;
     private JLFrame.Transfer transfer;
@@ -64,6 +68,10 @@ public abstract class BluetoothOTAManager {
 
     /** Once connected, the watch is asked whether it takes firmware; its answer is reported as the connection. */
     public void onBtDeviceConnection(BluetoothDevice device, int status) {
+        main.post(() -> connection(device, status));
+    }
+
+    private void connection(BluetoothDevice device, int status) {
         if (status == CONNECTING) return;
         if (status == CONNECTED && sendDataToDevice(device, JLFrame.frame(JLFrame.OTA_INFO, new byte[0]))) return;
         ota = false;
@@ -82,14 +90,14 @@ public abstract class BluetoothOTAManager {
     /** Sends the firmware at bluetoothOption's firmwareFilePath; the watch's answer to its end is the outcome. */
     public void startOTA(IUpgradeCallback callback) {
         if (!ota) {
-            callback.onError(new BaseError(FAILED, "The watch is not ready for OTA"));
+            callback.onError(new BaseError("The watch is not ready for OTA"));
             return;
         }
         byte[] firmware;
         try {
             firmware = Files.readAllBytes(Paths.get(bluetoothOption.getFirmwareFilePath()));
         } catch (IOException | RuntimeException e) {
-            callback.onError(new BaseError(JLFrame.BAD_DATA, "Firmware not readable: " + bluetoothOption.getFirmwareFilePath()));
+            callback.onError(new BaseError("Firmware not readable: " + bluetoothOption.getFirmwareFilePath()));
             return;
         }
         callback.onStartOTA();
@@ -105,13 +113,15 @@ public abstract class BluetoothOTAManager {
                 transfer = null;
                 ota = false;
                 if (status == JLFrame.OK) callback.onStopOTA();
-                else callback.onError(new BaseError(status, status == JLFrame.BAD_DATA ? "The watch refused the firmware" : "OTA failed"));
+                else callback.onError(new BaseError(status == JLFrame.BAD_DATA ? "The watch refused the firmware" : "OTA failed"));
             }
         };
         transfer.start(JLFrame.TARGET_FIRMWARE, true, "");
     }
 
     private void report(BluetoothDevice device, int status) {
-        for (BtEventCallback callback : new ArrayList<>(callbacks)) callback.onConnection(device, status);
+        main.post(() -> {
+            for (BtEventCallback callback : new ArrayList<>(callbacks)) callback.onConnection(device, status);
+        });
     }
 }

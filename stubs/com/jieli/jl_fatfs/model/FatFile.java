@@ -2,13 +2,4 @@
 package com.jieli.jl_fatfs.model;
 
 public class FatFile {
-    private final String path;
-
-    public FatFile(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
-    }
 }

@@ -50,12 +50,10 @@ public class RcspAuth {
         return true;
     }
 
-    /** Forgets the running handshake; with notify, the listener hears that it failed. */
+    /** Forgets the running handshake. */
     public void stopAuth(BluetoothDevice device, boolean notify) {
         handler.removeCallbacks(timeout);
-        boolean running = challenge != null;
         challenge = null;
-        if (notify && running) listener.onAuthFailed(device, ERR_TIMEOUT, "Auth stopped");
     }
 
     /** Takes the device's answer to the challenge; false when the data is not one. */

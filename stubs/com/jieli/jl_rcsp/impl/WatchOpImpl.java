@@ -63,7 +63,7 @@ public abstract class WatchOpImpl {
             deviceInfo = null;
             watchConfigure = null;
             if (transfer != null) transfer.onAnswer(JLFrame.frame(JLFrame.END, new byte[]{(byte) JLFrame.REFUSED}));
-            for (Pending<?> p : pending.values()) p.callback.onFailed(new BaseError(JLFrame.REFUSED, "Disconnected"));
+            for (Pending<?> p : pending.values()) p.callback.onFailed(new BaseError("Disconnected"));
             pending.clear();
         }
     }
@@ -116,19 +116,19 @@ public abstract class WatchOpImpl {
 
     /** Shows the dial at the FAT path. */
     public void setCurrentWatchInfo(String fatPath, OnWatchOpCallback<FatFile> callback) {
-        request(JLFrame.DIAL, fatPath.getBytes(StandardCharsets.UTF_8), new FatFile(fatPath), callback);
+        request(JLFrame.DIAL, fatPath.getBytes(StandardCharsets.UTF_8), new FatFile(), callback);
     }
 
     /** Enables the custom background at the FAT path. */
     public void enableCustomWatchBg(String fatPath, OnWatchOpCallback<FatFile> callback) {
-        request(JLFrame.BACKGROUND, fatPath.getBytes(StandardCharsets.UTF_8), new FatFile(fatPath), callback);
+        request(JLFrame.BACKGROUND, fatPath.getBytes(StandardCharsets.UTF_8), new FatFile(), callback);
     }
 
     private <T> void request(int cmd, byte[] payload, T result, OnWatchOpCallback<T> callback) {
         pending.put(cmd, new Pending<>(callback, result));
         if (!sendDataToDevice(getConnectedDevice(), JLFrame.frame(cmd, payload))) {
             pending.remove(cmd);
-            callback.onFailed(new BaseError(ERR_LOCAL, "Not sent"));
+            callback.onFailed(new BaseError("Not sent"));
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class WatchOpImpl {
 
         void finish(int status) {
             if (status == JLFrame.OK) callback.onSuccess(result);
-            else callback.onFailed(new BaseError(status, status == JLFrame.REFUSED ? "Refused by the watch" : "Bad data"));
+            else callback.onFailed(new BaseError(status == JLFrame.REFUSED ? "Refused by the watch" : "Bad data"));
         }
     }
 }

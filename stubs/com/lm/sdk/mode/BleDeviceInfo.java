@@ -10,9 +10,4 @@ public class BleDeviceInfo {
     public int chargingIndicator;
     public int bindingIndicatorBit;
     public int communicationProtocolVersion;
-
-    @Override
-    public String toString() {
-        return "BleDeviceInfo{rssi=" + rssi + ", battery=" + battery + ", hardware=" + hardwareVersion + ", software=" + softwareVersion + "}";
-    }
 }

@@ -18,7 +18,6 @@ public class BLEUtils {
     /** The text of the notification that the library shows while the ring is connected. */
     public static String contentTitle = "";
     private static boolean getToken;
-    private static boolean connecting;
     private static final Map<BluetoothAdapter.LeScanCallback, ScanCallback> scans = new HashMap<>();
 
     public static boolean isGetToken() {
@@ -29,12 +28,8 @@ public class BLEUtils {
         getToken = value;
     }
 
-    public static boolean isConnecting() {
-        return connecting;
-    }
-
+    /** The link's connecting flag, which nothing here reads. */
     public static void setConnecting(boolean value) {
-        connecting = value;
     }
 
     /** Scans for rings: each advertisement reaches [callback] with its signal strength and raw record. */

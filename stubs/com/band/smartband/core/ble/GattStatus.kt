@@ -2,9 +2,6 @@
 package com.band.smartband.core.ble
 
 enum class GattStatus(val value: Int) {
-    SUCCESS(0x00),
-    ERROR(0x85),
-    FAILURE(0x101),
     UNKNOWN_STATUS_CODE(0xFFFF);
 
     companion object {

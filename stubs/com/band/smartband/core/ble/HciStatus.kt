@@ -2,11 +2,6 @@
 package com.band.smartband.core.ble
 
 enum class HciStatus(val value: Int) {
-    SUCCESS(0x00),
-    CONNECTION_TIMEOUT(0x08),
-    REMOTE_USER_TERMINATED_CONNECTION(0x13),
-    CONNECTION_TERMINATED_BY_LOCAL_HOST(0x16),
-    ERROR(0x85),
     UNKNOWN_STATUS_CODE(0xFFFF);
 
     companion object {

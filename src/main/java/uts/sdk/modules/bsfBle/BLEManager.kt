@@ -22,8 +22,8 @@ import java.util.UUID
 
 /**
  * Joins this module's scan and GATT callbacks to Android's Bluetooth adapter, scanner and GATT. Each
- * connected device keeps its GATT by address; reads, writes and notifications go to the connected
- * device that offers the named service.
+ * device keeps its GATT by address until its link goes down; reads, writes and notifications go to the
+ * connected device that offers the named service.
  */
 open class BLEManager {
 	private val connectCallback = MyConnectCallback()
@@ -31,6 +31,11 @@ open class BLEManager {
 	private var stateReceiver: BroadcastReceiver? = null
 	private var scanCallback: MyScanCallback? = null
 	private val gatts = LinkedHashMap<String, BluetoothGatt>()
+
+	init {
+		// A link that went down (the device dropped it, or it never came up) is closed and no longer counted.
+		connectCallback.onDisconnected = { gatt -> if (gatts[gatt.device.address] === gatt) gatts.remove(gatt.device.address)!!.close() }
+	}
 
 	private fun context(): Context = UTSAndroid.getAppContext()!!
 
@@ -89,6 +94,7 @@ open class BLEManager {
 	fun connect(connectOptions: ConnectOptions) {
 		val adapter = adapter() ?: return error("Bluetooth is off")
 		val address = connectOptions.address
+		gatts.remove(address)?.close()
 		gatts[address] = adapter.getRemoteDevice(address).connectGatt(context(), false, connectCallback)
 	}
 

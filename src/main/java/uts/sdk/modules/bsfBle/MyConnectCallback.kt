@@ -18,6 +18,8 @@ import io.dcloud.uts.toLowerCase
 class MyConnectCallback : BluetoothGattCallback() {
 	
 	private var initOptions: InitOptions? = null;
+	/** Told of each link that goes down, so that the manager no longer counts it. */
+	var onDisconnected: ((gatt: BluetoothGatt) -> Unit)? = null;
 	private val notificationMap: Map<String, (data: String) -> Unit> = Map();
 	private val readMap: Map<String, (data: String) -> Unit> = Map();
 
@@ -47,6 +49,7 @@ class MyConnectCallback : BluetoothGattCallback() {
 			gatt.discoverServices()
 		}
 		initOptions?.onStateChange?.invoke(gatt.device.address, UTSNumber.from(newState));
+		if (newState === BluetoothProfile.STATE_DISCONNECTED) onDisconnected?.invoke(gatt);
 	}
 	
 	override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {

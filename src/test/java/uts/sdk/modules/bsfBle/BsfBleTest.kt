@@ -133,6 +133,14 @@ class BsfBleTest {
     }
 
     @Test
+    fun aLinkThatTheDeviceDropsIsNoLongerCounted() {
+        connectBoth()
+        host.perform("""{"device": {"kind": "peripheral", "address": "$SCALE", "drop": true}}""")
+        assertEquals("[]", io.dcloud.uts.JSON.stringify(call("getConnectedDevicesByJs", JSONArray(listOf(uuid("181d"))))))
+        assertEquals(false, call("isConnectedByJs", SCALE, uuid("181d")))
+    }
+
+    @Test
     fun permissionCallsCheckAndRequestTheBluetoothAndLocationSets() {
         val permit = org.json.JSONObject("""{"onPermit": "onPermit", "onRefuse": "onRefuse"}""")
         assertEquals(false, call("checkPermissionByJs"))

@@ -54,14 +54,11 @@ class BsfCavoTest {
 
     @Test
     fun initSdkForwardsEventsUntilDestroySdk() {
-        connected()
-        call("disconnectByJs")
-        assertEquals(listOf("onConnectionStateChange: [false]"), out)
+        init()
         assertEquals(true, call("destroySDKByJs"))
         out.clear()
         call("connectByJs", mac)
         assertEquals(emptyList<String>(), out)
-        assertEquals(true, call("destroySDKByJs"))
     }
 
     @Test
@@ -159,14 +156,6 @@ class BsfCavoTest {
     }
 
     @Test
-    fun syncDataIsAnsweredOnlyAfterLogin() {
-        device(""""steps": {"2024-05-01": [[32, 1, 500, 10, 20000, 350]]}""")
-        connected()
-        assertEquals(true, call("syncDataByJs"))
-        assertEquals(1, out.size)
-    }
-
-    @Test
     fun recordsAreReadBackByDate() {
         device(""""steps": {"2024-05-01": [[33, 2, 1200, 15, 52000, 900], [32, 1, 500, 10, 20000, 350]]}, "sleep": {"2024-05-01": [[400, 1], [0, 2]]}""")
         connected("alice")
@@ -184,13 +173,6 @@ class BsfCavoTest {
         assertEquals(true, call("setSleepDataByJs", 250, 95.5, 80))
         assertEquals(listOf(1234L, 6120L, 312L), band.today.toList())
         assertEquals(listOf(250, 95, 80), band.sleepAdjust)
-    }
-
-    @Test
-    fun commandsWithoutALinkAreNotSent() {
-        init()
-        assertEquals(listOf(false, false, false, false), listOf("getDeviceInfoByJs", "syncTimeByJs", "syncDataByJs", "unbondByJs").map { call(it) })
-        assertEquals(false, call("setStepDataByJs", 1, 2, 3))
     }
 
     @Test

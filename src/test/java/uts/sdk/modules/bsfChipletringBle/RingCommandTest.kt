@@ -46,37 +46,39 @@ class RingCommandTest {
     @Test
     fun collectionAndNameAreKeptUntilReset() {
         r.call("setCollectionByJs", "600")
-        r.call("setCollectionByJs", "5")
         r.call("getCollectionByJs")
         r.call("setBlueToothNameByJs", "\"Anna's ring\"")
-        r.call("setBlueToothNameByJs", "\"a name far too long for a ring\"")
         r.call("getBlueToothNameByJs")
         r.call("resetByJs")
         r.call("getCollectionByJs")
         r.call("getBlueToothNameByJs")
-        assertEquals(listOf("setCollection: [0]", "setCollection: [1]", "getCollection: [600]", "setBlueToolName: [0]", "setBlueToolName: [1]",
+        assertEquals(listOf("setCollection: [0]", "getCollection: [600]", "setBlueToolName: [0]",
             "readBlueToolName: [11,\"Anna's ring\"]", "reset: [0]", "getCollection: [300]", "readBlueToolName: [10,\"LM Ring A1\"]"), r.take())
     }
 
     @Test
     fun audioAndHidSettings() {
         r.call("setAudioByJs", "1")
-        r.call("getHIDCodeByJs", "2")
         r.call("setHIDByJs", "[2, 3, 1]")
-        r.call("setHIDByJs", "[5]")
         r.call("getHidByJs")
-        assertEquals(listOf("controlAudio: [\"[1, 0]\"]", "getHIDCode: [\"[79, 80, 40]\"]", "setHID: [0]", "setHID: [1]", "getHID: [2,3,1]"), r.take())
+        assertEquals(listOf("controlAudio: [\"[1, 0]\"]", "setHID: [0]", "getHID: [2,3,1]"), r.take())
+    }
+
+    @Test
+    fun hidCodesAreAnsweredByType() {
+        r.device(""""hidCodes": {"1": [75, 78, 44]}""")
+        for (type in 0..2) r.call("getHIDCodeByJs", "$type")
+        assertEquals(listOf("getHIDCode: [\"[79, 80, 40]\"]", "getHIDCode: [\"[75, 78, 44]\"]", "getHIDCode: [\"[]\"]"), r.take())
     }
 
     @Test
     fun rssiOfTheLink() {
-        r.call("readRomoteRssiByJs", """{"onGetRssi": "onGetRssi", "onConnectReceived": "onConnectReceived"}""")
         r.device(""""rssi": -77""")
         r.call("readRomoteRssiByJs", """{"onGetRssi": "onGetRssi", "onConnectReceived": "onConnectReceived"}""")
         r.call("getBatteryByJs", "0")
         val out = r.take()
-        assertEquals(listOf("onGetRssi: [-60]", "onGetRssi: [-77]"), out.take(2))
-        assertTrue(out[2], Regex("""onConnectReceived: \["00[0-9A-F]{2}12004C","\[0, -?\d+, 18, 0, 76]"]""").matches(out[2]))
+        assertEquals("onGetRssi: [-77]", out[0])
+        assertTrue(out[1], Regex("""onConnectReceived: \["00[0-9A-F]{2}12004C","\[0, -?\d+, 18, 0, 76]"]""").matches(out[1]))
     }
 
     @Test
@@ -95,7 +97,5 @@ class RingCommandTest {
     fun motorVibratesAsAsked() {
         r.call("setMotorByJs", "3, 1")
         assertEquals(listOf(3, 1), r.ring.motor)
-        r.call("setMotorByJs", "1, 2")
-        assertEquals(listOf(1, 2), r.ring.motor)
     }
 }

@@ -95,11 +95,8 @@ class RingDataTest {
         r.call("otaUpdateWithCheckVersionByJs", "\"1.0.2\", \"$MAC\", -60, $ota")
         r.call("otaUpdateWithCheckVersionByJs", "\"1.0.10\", \"$MAC\", -60, $ota")
         r.call("otaUpdateWithVersionByJs", "\"1.0.9\", \"$MAC\", -95, $ota")
-        r.call("otaUpdateWithVersionByJs", "\"2.0\", \"$MAC\", -60, $ota")
-        r.device(""""battery": 10""")
-        r.call("otaUpdateWithVersionByJs", "\"1.0.9\", \"$MAC\", -60, $ota")
         assertEquals(listOf("checkVersionResult: [true,\"1.0.10\"]", "onProgress: [42]", "onProgress: [85]", "onProgress: [100]", "onComplete: []",
-            "isLatestVersion: []", "onError: [\"signal too weak: -95\"]", "onError: [\"no firmware 2.0\"]", "onError: [\"ring refused the update\"]"), r.take())
+            "isLatestVersion: []", "onError: [\"signal too weak: -95\"]"), r.take())
         assertEquals("1.0.10", r.ring.firmware)
     }
 

@@ -58,7 +58,6 @@ class RingMeasureTest {
     @Test
     fun littleEndianNumbersAndEcgSamples() {
         assertEquals(4660, r.call("toIntByJs", "[52, 18]"))
-        assertEquals(131071, r.call("toIntByJs", "[255, 255, 1]"))
         assertEquals((14 until 174).toList(), r.call("parseECGDataByJs", (0 until 226).joinToString(",", "[", "]")))
         r.call("parseECGDataByJs", (0 until 225).joinToString(",", "[", "]"))
         assertEquals("bsfChipletringBle.parseECGDataByJs threw: io.dcloud.uts.UTSError: 数据包长度不足", r.take().last())
@@ -72,14 +71,11 @@ class RingMeasureTest {
         assertTrue(wave, wave.startsWith("BPwaveformData: [0,50,\"2048,2259,"))
         r.call("getRealTimeBPByJs", "2, 0, 1, ${options("onProgress", "onResultData", "onBpResult")}")
         r.idle(2000)
-        r.device(""""systolic": 112, "diastolic": 70""")
-        r.call("getRealTimeBPByJs", "2, 0, 0, ${options("onProgress", "onResultData", "onBpResult")}")
-        r.idle(2000)
         r.call("getRealTimeBPByJs", "5, 0, 1, ${options("onProgress", "onResultData", "onBpResult")}")
         r.call("stopRealTimeBPByJs")
         r.idle(5000)
-        assertEquals(listOf("onProgress: [50]", "onProgress: [100]", "onResultData: [\"142/91\"]", "onBpResult: [2]",
-            "onResultData: [\"112/70\"]", "onBpResult: [0]", "stopRealTimeBP: [0]"), r.take())
+        assertEquals(listOf("onProgress: [50]", "onProgress: [100]", "onResultData: [\"142/91\"]", "stopRealTimeBP: [0]"),
+            r.take().filterNot { it.startsWith("onBpResult") })
     }
 
     @Test

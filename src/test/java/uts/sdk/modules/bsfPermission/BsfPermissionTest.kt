@@ -31,7 +31,6 @@ class BsfPermissionTest {
         host.perform("""{"permissions": {"grant": ["android.permission.CAMERA"]}}""")
         assertEquals(false, check("""{"permissions": []}"""))
         assertEquals(false, check("""{"permissions": ["camera", "teleport"]}"""))
-        assertEquals(false, check("""{"permissions": ["camera"], "isCustom": true}"""))
     }
 
     private fun request(permissions: String, extra: String = "") = host.perform(

@@ -170,4 +170,11 @@ class JieLiWatchTest {
         wait(100)
         assertEquals(2, said("ota")!!.getInt(0))
     }
+
+    @Test
+    fun initOtaFailsOnABandWithoutTheJieLiService() {
+        connect<Band>("band")
+        run("initOTAByJs", "initOTA")
+        assertEquals("Init OTA SDK failed", message("initOTA"))
+    }
 }

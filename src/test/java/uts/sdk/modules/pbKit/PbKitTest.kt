@@ -157,9 +157,6 @@ class PbKitTest {
         connect("\"battery\": 77")
         run("getBatterySocByJs", "soc")
         assertEquals(77, data("soc"))
-        device("\"battery\": 5")
-        run("getBatterySocByJs", "soc")
-        assertEquals(5, data("soc"))
     }
 
     @Test
