@@ -36,9 +36,9 @@ object UTSAndroid {
 
     /**
      * Asks the activity for the permissions not granted yet. success(true, all) when nothing is missing;
-     * otherwise the activity's answer decides: success(true, granted) when all are granted, else
-     * failure(doNotAskAgain, denied), doNotAskAgain when the system will not ask again for one of them
-     * (an empty answer is a cancelled request).
+     * otherwise the activity's answer decides: failure(doNotAskAgain, denied) when some are denied,
+     * doNotAskAgain when the system will not ask again for one of them (an empty answer is a cancelled
+     * request), and success(allGranted, granted) when some are granted.
      */
     fun requestSystemPermission(
         context: Activity,
@@ -64,12 +64,11 @@ object UTSAndroid {
         permissions.forEachIndexed { i, p ->
             if (grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED) granted.add(p) else denied.add(p)
         }
-        if (denied.isEmpty() && granted.isNotEmpty()) {
-            request.success(true, granted)
-        } else {
+        if (denied.isNotEmpty() || granted.isEmpty()) {
             val doNotAskAgain = denied.any { activity?.shouldShowRequestPermissionRationale(it) != true }
             request.failure(doNotAskAgain, denied)
         }
+        if (granted.isNotEmpty()) request.success(denied.isEmpty(), granted)
     }
 
     /** Opens the app's page in the system settings, where the permissions are switched on. */

@@ -292,8 +292,12 @@ object PbManager {
                 reScanCallback = null
             } else {
                 JL_Log.d("PBManager", "Device not found in scan results")
-                maxOtaRetry--
-                bleScanner?.startScan(4)
+                if (maxOtaRetry > 0) {
+                    maxOtaRetry--
+                    bleScanner?.startScan(4)
+                } else {
+                    reScanCallback = null
+                }
             }
         } else {
             Log.i("PbManager", "handleBleScanResult called ${mDeviceStore.getDeviceList()}")
@@ -1016,6 +1020,7 @@ object PbManager {
         }
 
         override fun connectFailed(peripheral: BlePeripheral, status: HciStatus) {
+            blePeripheral = null
             var message =
                 gsonInstance.toJson(
                     BaseResponse(
@@ -1258,7 +1263,8 @@ object PbManager {
             blePeripheral?.writeJsonRequest(start)
             val packetSize = 19
             var startIndex = 17
-            while (startIndex < burst.size) {
+            val lastIndex = minOf(burst.size, 17 + (realCount - 1) * packetSize)
+            while (startIndex < lastIndex) {
                 val endIndex = minOf(startIndex + packetSize, burst.size)
                 val packet = burst.copyOfRange(startIndex, endIndex)
                 blePeripheral?.writeJsonRequest(

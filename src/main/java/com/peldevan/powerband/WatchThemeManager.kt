@@ -173,10 +173,10 @@ class WatchThemeManager(
                 return
             }
         }
-        // If a file with the same name is already in watch/img, it is kept as is and the new
-        // source is not copied.
-        if(!localFile.exists()){
-            fileTarget.copyTo(localFile)
+        // A file with the same name already in watch/img is replaced by the new source, unless
+        // the source is that very file.
+        if(fileTarget.canonicalFile != localFile.canonicalFile){
+            fileTarget.copyTo(localFile, true)
         }
 
 
@@ -248,20 +248,21 @@ class WatchThemeManager(
     }
     private fun readBingFile(f:File):ByteArray?{
         return try {
-            val file = FileInputStream(f)
-            // 缓冲区至少 1 字节，否则空文件时 read 一直返回 0
-            val b =ByteArray(maxOf(file.available(), 1))
-            val out =ByteArrayOutputStream()
-            while (true){
-                val read = file.read(b)
-                // Reading stops only at end of stream. An IOException makes the whole read return
-                // null.
-                if(read == -1){
-                    break
+            FileInputStream(f).use { file ->
+                // 缓冲区至少 1 字节，否则空文件时 read 一直返回 0
+                val b =ByteArray(maxOf(file.available(), 1))
+                val out =ByteArrayOutputStream()
+                while (true){
+                    val read = file.read(b)
+                    // Reading stops only at end of stream. An IOException makes the whole read return
+                    // null.
+                    if(read == -1){
+                        break
+                    }
+                    out.write(b,0,read);
                 }
-                out.write(b,0,read);
+                out.toByteArray();
             }
-            out.toByteArray();
         }catch (e:IOException){
             e.printStackTrace()
             null
@@ -493,7 +494,10 @@ class WatchThemeManager(
             }
 
             override fun onStop(p0: Boolean, p1: String?) {
-
+                if (!p0) {
+                    callWatchThemeFailed("Failed to convert image", "addWatchBackground")
+                    return
+                }
                 sendCustomDial(customDial)
             }
 

@@ -65,32 +65,38 @@ class WristbandDaoTest {
         assertEquals(listOf(true, false), d.queryDataList("", "", 0, 0, 0).map { it.wearStatus })
     }
 
-    @Test
-    fun sleepInfoDao() = dao(SleepInfoDao::class.java).let { d ->
-        timeKeyed({ t, u, m, v -> d.insert(SleepInfo(t, u, m, v)) }, d::queryDataList, { it.mode })
+    /** Three records as [timeKeyed] stores them; save updates a stored record and inserts a new one, delete takes one by its time. */
+    private fun <T> keyedByTime(d: AbstractDao<T, Long>, make: (Long, String, String, Int) -> T, query: (String, String, Long, Long, Int) -> List<T>, value: (T) -> Int) {
+        timeKeyed({ t, u, m, v -> d.insert(make(t, u, m, v)) }, query, value)
+        d.save(make(1000, "u1", "A", 7))
+        d.save(make(4000, "u1", "A", 4))
+        d.delete(make(3000, "u2", "A", 3))
+        assertEquals(listOf(7, 2, 4), query("", "", 0, 0, 0).map(value))
     }
 
     @Test
-    fun bloodSugarInfoDao() = dao(BloodSugarInfoDao::class.java).let { d ->
-        timeKeyed({ t, u, m, v -> d.insert(BloodSugarInfo(t, u, m, v)) }, d::queryDataList, { it.value })
-    }
+    fun sleepInfoDao() = dao(SleepInfoDao::class.java).let { d -> keyedByTime(d, ::SleepInfo, d::queryDataList, { it.mode }) }
+
+    @Test
+    fun bloodSugarInfoDao() = dao(BloodSugarInfoDao::class.java).let { d -> keyedByTime(d, ::BloodSugarInfo, d::queryDataList, { it.value }) }
 
     @Test
     fun heartRateVariabilityInfoDao() = dao(HeartRateVariabilityInfoDao::class.java).let { d ->
-        timeKeyed({ t, u, m, v -> d.insert(HeartRateVariabilityInfo(t, u, m, v)) }, d::queryDataList, { it.value })
+        keyedByTime(d, ::HeartRateVariabilityInfo, d::queryDataList, { it.value })
     }
 
     /**
      * Cycles (start, value time, end, day status) of user u1 on mac A: a save keeps a stored cycle whose day status is
-     * further along; the recent query finds the latest cycle ending at or after a time; open cycles are closed; deletes.
+     * further along, whichever mac sent it; the recent query finds the latest cycle ending at or after a time; open cycles are closed; deletes.
      */
-    private fun <T> cycles(make: (Long, Long, Long, Int) -> T, save: (List<T>) -> Unit, recent: (String, String, Long) -> T?,
+    private fun <T> cycles(make: (Long, Long, Long, Int, String) -> T, save: (List<T>) -> Unit, recent: (String, String, Long) -> T?,
                            query: (String, String, Long, Long, Int) -> List<T>, delete: (String, String, Long, Long) -> Unit,
                            read: (T) -> List<Long>, clear: ((String) -> Unit)? = null) {
-        save(listOf(make(1000, 0, 5000, 2), make(2000, 7, 9000, 1)))
-        save(listOf(make(1000, 0, 5000, 1)))
+        save(listOf(make(1000, 0, 5000, 2, "A"), make(2000, 7, 9000, 1, "A")))
+        save(listOf(make(1000, 0, 5000, 1, "A")))
         assertEquals(listOf(1000L, 0, 5000, 2), read(query("u1", "A", 500, 1000, 0)[0]))
-        save(listOf(make(1000, 0, 5000, 3)))
+        save(listOf(make(1000, 0, 5000, 3, "A")))
+        save(listOf(make(1000, 0, 5000, 1, "B")))
         assertEquals(listOf(listOf(1000L, 0, 5000, 3), listOf(2000L, 7, 9000, 1)), query("", "", 0, 0, 0).map(read))
         assertEquals(2000L, read(recent("u1", "A", 6000)!!)[0])
         assertEquals(null, recent("u2", "", 0))
@@ -102,12 +108,12 @@ class WristbandDaoTest {
         assertEquals(listOf(2000L), query("", "", 0, 0, 0).map { read(it)[0] })
     }
 
-    private fun bloodSugarCycle(start: Long, valueTime: Long, end: Long, status: Int) = BloodSugarCycleInfo().apply {
-        cycleStartTime = start; userID = "u1"; deviceMac = "A"; this.valueTime = valueTime; cycleEndTime = end; dayStatusList = status
+    private fun bloodSugarCycle(start: Long, valueTime: Long, end: Long, status: Int, mac: String) = BloodSugarCycleInfo().apply {
+        cycleStartTime = start; userID = "u1"; deviceMac = mac; this.valueTime = valueTime; cycleEndTime = end; dayStatusList = status
     }
 
-    private fun uricAcid(start: Long, valueTime: Long, end: Long, status: Int) = UricAcidInfo().apply {
-        cycleStartTime = start; userID = "u1"; deviceMac = "A"; this.valueTime = valueTime; cycleEndTime = end; dayStatusList = status
+    private fun uricAcid(start: Long, valueTime: Long, end: Long, status: Int, mac: String) = UricAcidInfo().apply {
+        cycleStartTime = start; userID = "u1"; deviceMac = mac; this.valueTime = valueTime; cycleEndTime = end; dayStatusList = status
     }
 
     @Test

@@ -58,11 +58,15 @@ class BleScanner(
             setNumOfMatches(ScanSettings.MATCH_NUM_ONE_ADVERTISEMENT)
         }
         // android 5.0以后使用此方法进行扫描
-        mBluetoothAdapter.bluetoothLeScanner.startScan(filters, builder.build(), leScanCallback)
+        // bluetoothLeScanner is null while Bluetooth is off: nothing is found, and the stop above
+        // still ends the scan.
+        mBluetoothAdapter.bluetoothLeScanner?.startScan(filters, builder.build(), leScanCallback)
     }
 
     fun stopScan() {
         isScanning.set(false)
+        // A pending automatic stop belongs to this scan, not to the next one.
+        mHandler.removeCallbacksAndMessages(null)
         // bluetoothLeScanner is null while Bluetooth is off. stopListener still runs in that case,
         // so listeners always hear the stop.
         if (mBluetoothAdapter.bluetoothLeScanner != null) {

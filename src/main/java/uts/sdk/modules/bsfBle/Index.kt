@@ -80,15 +80,13 @@ fun requestPermission(requestPermissionOptions: RequestPermissionOptions){
         _permision =  utsArrayOf("android.permission.BLUETOOTH_SCAN","android.permission.BLUETOOTH_ADVERTISE","android.permission.BLUETOOTH_CONNECT");
     }
     console.log("permissionNeed",_permision);
-    // The first callback receives the grant result, and a partial grant (allRight false) is
-    // reported through onRefuse. The second callback handles denial, where doNotAskAgain is not
-    // checked, so both kinds of denial reach onRefuse the same way.
+    // The first callback receives the grant result; a partial grant (allRight false) is reported
+    // by the second callback alone. It handles denial, where doNotAskAgain is not checked, so both
+    // kinds of denial reach onRefuse the same way.
     UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, _permision, { allRight:Boolean, grantedList:UTSArray<String> ->
         if (allRight) {
             console.log("get permission")
             requestPermissionOptions.onPermit?.invoke()
-        } else {
-            requestPermissionOptions.onRefuse?.invoke()
         }
     }, { doNotAskAgain:Boolean, grantedList:UTSArray<String> ->
         //永久拒绝，如果要申请权限，需要去到应用设置页面授权
@@ -122,13 +120,11 @@ fun requestBluetoothPermission(options: RequestPermissionOptions) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         _permision = utsArrayOf("android.permission.BLUETOOTH_SCAN","android.permission.BLUETOOTH_CONNECT","android.permission.BLUETOOTH_ADVERTISE");
     }
-  // A partial grant goes to onRefuse just like a denial, so onPermit runs only when every listed
-  // permission is granted.
+  // A partial grant reaches onRefuse through the denial callback, so onPermit runs only when every
+  // listed permission is granted.
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, _permision, { allRight:Boolean, grantedList:UTSArray<String>  ->
     if (allRight) {
       options?.onPermit?.let {c -> c()}
-    } else {
-      options?.onRefuse?.let {c -> c()}
     }
   }, { doNotAskAgain:Boolean, grantedList:UTSArray<String> ->
       options?.onRefuse?.let {c -> c()}
@@ -143,8 +139,6 @@ fun requestLocationPermission(options: RequestPermissionOptions) {
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, _permision, { allRight:Boolean, grantedList:UTSArray<String>  ->
     if (allRight) {
       options?.onPermit?.let {c -> c()}
-    } else {
-      options?.onRefuse?.let {c -> c()}
     }
   }, { doNotAskAgain:Boolean, grantedList:UTSArray<String> ->
       options?.onRefuse?.let {c -> c()}

@@ -238,15 +238,13 @@ fun requestPermission(requestPermissionOptions: RequestPermissionOptions): Unit 
       "android.permission.ACCESS_COARSE_LOCATION"
     )
   }
-  // The first callback reports the result; allRight is compared to true so that only a full grant
-  // calls onPermit. The second callback covers denial, which also ends in onRefuse, so the caller
-  // gets exactly one of the two.
+  // The first callback reports the grant; allRight is compared to true so that only a full grant
+  // calls onPermit. The second callback covers denial, also of part of the request, which ends in
+  // onRefuse, so the caller gets exactly one of the two.
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permissions, fun(allRight, _) {
     if (allRight == true) {
       console.log("get permission")
       requestPermissionOptions.onPermit?.invoke()
-    } else {
-      requestPermissionOptions.onRefuse?.invoke()
     }
   }, fun(_, _) {
     requestPermissionOptions.onRefuse?.invoke()

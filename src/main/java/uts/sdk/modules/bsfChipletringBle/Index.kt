@@ -246,8 +246,8 @@ fun getHid(): Boolean {
 }
 
 fun readRomoteRssi(readRomoteRssiOptions: ReadRomoteRssiOptions): Boolean {
-  BLEService.readRomoteRssi()
   BLEService.setCallback(MyBluetoothConnectCallback(readRomoteRssiOptions))
+  BLEService.readRomoteRssi()
   return true
 }
 
@@ -450,14 +450,13 @@ fun requestBluetoothPermission(options: RequestPermissionOptions) {
   } else {
     permission = utsArrayOf("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN")
   }
-  // Exactly one of onPermit or onRefuse fires per callback. onPermit fires only when every
-  // requested permission is granted; a partial grant and the denial callback both go to onRefuse.
+  // Exactly one of onPermit or onRefuse fires. onPermit fires only when every requested permission
+  // is granted; a denial, also of part of the request, reaches onRefuse through the denial callback.
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight: Boolean, _: UTSArray<String> ->
     if (allRight) {
       options.onPermit?.invoke()
       return@requestSystemPermission
     }
-    options.onRefuse?.invoke()
   }, { _: Boolean, _: UTSArray<String> ->
     options.onRefuse?.invoke()
   })
@@ -465,13 +464,12 @@ fun requestBluetoothPermission(options: RequestPermissionOptions) {
 fun requestLocationPermission(options: RequestPermissionOptions) {
   val permission = utsArrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
   // Same rule as the Bluetooth request: all location permissions granted means onPermit, and
-  // anything less means onRefuse.
+  // anything less means onRefuse, through the denial callback.
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight: Boolean, _: UTSArray<String> ->
     if (allRight) {
       options.onPermit?.invoke()
       return@requestSystemPermission
     }
-    options.onRefuse?.invoke()
   }, { _: Boolean, _: UTSArray<String> ->
     options.onRefuse?.invoke()
   })

@@ -183,12 +183,10 @@ fun requestPermission(requestPermissionOptions: RequestPermissionOptions) {
       finalPermissions,
       { granted: Boolean, grantedList: UTSArray<String> ->
         console.log("get permission", granted)
+        // A partial grant is reported as a refusal by the denial callback alone.
         if (granted) {
           // ==== 同意回调 ====
           requestPermissionOptions?.onPermit?.invoke()
-        } else {
-          // ==== 拒绝但未勾选不再询问 ====
-          requestPermissionOptions?.onRefuse?.invoke()
         }
       },
       { deniedAlways: Boolean, deniedList: UTSArray<String> ->
@@ -207,8 +205,8 @@ fun requestPermission(requestPermissionOptions: RequestPermissionOptions) {
 
         console.log("deniedSimplePermissions", deniedSimplePermissions)
 
-        // Runs on every denial when showModal is set, whether or not deniedAlways is true.
-        if (showModal) {
+        // Runs when showModal is set and the system will not ask again; a plain denial can be asked again.
+        if (showModal && deniedAlways) {
           // ==== 展示权限说明 Modal ====
           var message = "需要以下权限才能正常使用功能：\n"
           for (p in deniedSimplePermissions) {

@@ -58,9 +58,11 @@ class BsfPermissionTest {
     @Test
     fun requestPermissionWithModalListsDeniedGroupsAndOpensSettings() {
         request("""["location", "sms_read", "sms_send"]""", """"showModal": true,""")
-        host.perform("""{"permissions": {"grant": ["android.permission.SEND_SMS"], "deny": ["android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_SMS"]}}""")
+        host.perform("""{"permissions": {"grant": ["android.permission.SEND_SMS"], "deny": ["android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"], "denyAlways": ["android.permission.READ_SMS"]}}""")
         host.perform("""{"dialog": "positive"}""")
-        assertEquals("onRefuse: []", out[1])
+        // A partial grant is one refusal.
+        assertEquals(listOf("onRefuseAndNotAsk: []"), out.filter { it.startsWith("onRefuse") })
+        assertEquals("onRefuseAndNotAsk: []", out[1])
         assertEquals(
             "dialog: {\"title\":\"权限说明\",\"message\":\"需要以下权限才能正常使用功能：\\n\\n需要位置权限以获取您的位置信息\\n需要短信读取权限以读取短信\\n\\n您已选择不再询问，请在系统设置中手动开启权限。\"}",
             out[2]

@@ -1,5 +1,7 @@
 package uts.sdk.modules.pbKit
 
+import android.graphics.BitmapFactory
+import com.peldevan.powerband.util.BitmapUtil
 import examples.Host
 import org.json.JSONArray
 import org.json.JSONObject
@@ -15,6 +17,7 @@ import standin.Band
 import standin.Devices
 import standin.JLWatch
 import java.io.File
+import kotlin.io.path.createTempDirectory
 
 /** Watch themes on a classic band, and the JieLi watch: K22's watch branch, K26-K29. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +88,11 @@ class JieLiWatchTest {
         assertEquals(true, band.state.getJSONObject("background").getBoolean("ended"))
         assertEquals(100, said("progress")!!.getInt(0))
         assertEquals("Success", message("bg"))
+        // Another picture under the same file name is the one sent.
+        val picked = File(createTempDirectory().toFile(), "background.png").apply { writeBytes(File("examples/files/photo.jpg").readBytes()) }
+        run("addWatchBackgroundByJs", background(picked.path), "progress", "bg")
+        wait(4000)
+        assertArrayEquals(BitmapUtil.bitmap2RGB565(BitmapFactory.decodeFile(picked.path)), band.uploads["background"]!!.toByteArray())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package uts.sdk.modules.pbKit
 
+import android.bluetooth.BluetoothProfile
 import examples.Host
 import org.json.JSONArray
 import org.json.JSONObject
@@ -9,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.Band
 import standin.Devices
 
@@ -84,7 +86,13 @@ class PbKitTest {
         run("addBleStatusListenerByJs", "status")
         run("connectDeviceByJs", "00:00:00:00:00:09", "connect")
         assertEquals("Device not found", (said("connect") as JSONObject).getString("responseMessage"))
-        connect()
+        device("\"name\": \"PB-T\"")
+        scan()
+        shadowOf(band.device).setGattConnectionInterceptor { shadowOf(it).gattCallback.onConnectionStateChange(it, 133, BluetoothProfile.STATE_DISCONNECTED) }
+        run("connectDeviceByJs", MAC, "connect")
+        assertEquals("Connect failed", (said("connect") as JSONObject).getString("responseMessage"))
+        assertEquals(false, host.call("pbKit.isDeviceConnectedByJs", JSONArray()))
+        connect("\"rssi\": -60")
         assertEquals(true, host.call("pbKit.isDeviceConnectedByJs", JSONArray()))
         run("connectDeviceByJs", MAC, "again")
         assertEquals("PB-T", data("again"))

@@ -162,7 +162,7 @@ public class BloodSugarCycleDataDao extends AbstractDao<BloodSugarCycleInfo, Lon
                 // An incoming record is dropped only when the stored row has a strictly higher
                 // dayStatusList. For example, stored 3 and incoming 2 is skipped, while stored 2
                 // and incoming 2 or 3 is written.
-                BloodSugarCycleInfo queryInfo = queryData(info.userID, info.deviceMac, info.cycleStartTime);
+                BloodSugarCycleInfo queryInfo = queryData(info.userID, null, info.cycleStartTime);
                 // skip records whose stored day status is already further along
                 if (null != queryInfo && queryInfo.dayStatusList > info.dayStatusList) {
                     continue;

@@ -156,7 +156,7 @@ public class UricAcidDataDao extends AbstractDao<UricAcidInfo, Long> {
     }
 
     /**
-     * Keeps each incoming cycle unless the stored row for the same start, user and MAC has a
+     * Keeps each incoming cycle unless the stored row for the same start and user has a
      * larger dayStatusList. With 5 stored, an incoming 3 is dropped and an incoming 5 or 7
      * replaces it. The lookups run before the single transaction that writes the kept rows. Two
      * kept items with the same start and user both reach insertOrReplace, so the later one wins.
@@ -168,7 +168,7 @@ public class UricAcidDataDao extends AbstractDao<UricAcidInfo, Long> {
 
         List<UricAcidInfo> tmpData = new ArrayList<>();
         for (UricAcidInfo data : dataList) {
-            UricAcidInfo lastData = queryData(data.userID, data.deviceMac, data.cycleStartTime);
+            UricAcidInfo lastData = queryData(data.userID, null, data.cycleStartTime);
             if (lastData == null || lastData.dayStatusList <= data.dayStatusList) {
                 tmpData.add(data);
             }

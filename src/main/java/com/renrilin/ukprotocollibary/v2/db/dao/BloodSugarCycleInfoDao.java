@@ -140,14 +140,14 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
         if (temp != null && !temp.isEmpty()) {
             List<BloodSugarCycleInfo> list = new ArrayList<>();
             for (BloodSugarCycleInfo aTemp : temp) {
-                BloodSugarCycleInfo oldBloodSugarCycleInfo = queryData(aTemp.userID, aTemp.deviceMac, aTemp.cycleStartTime);
+                BloodSugarCycleInfo oldBloodSugarCycleInfo = queryData(aTemp.userID, null, aTemp.cycleStartTime);
                 // An equal dayStatusList still overwrites. Only a stored row with a strictly
                 // larger value is kept.
                 if (oldBloodSugarCycleInfo == null || oldBloodSugarCycleInfo.dayStatusList <= aTemp.dayStatusList)
                     list.add(aTemp);
             }
-            // Replacement matches on the primary key (cycleStartTime, userID). A new item with a
-            // different MAC still replaces the stored row for that pair.
+            // Replacement matches on the primary key (cycleStartTime, userID), the pair looked up
+            // above, so a stored row from another MAC is kept by the same rule.
             insertOrReplaceInTx(list);
         }
     }
@@ -293,13 +293,14 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
 
     @Override
     protected boolean hasKey(BloodSugarCycleInfo entity) {
-        // Always returning false makes greenDAO treat every entity as having no key.
-        return false;
+        // A stored row with the entity's key makes save an update, not a second insert.
+        return load(entity.cycleStartTime) != null;
     }
 
     @Override
     protected void bindValues(DatabaseStatement stmt, BloodSugarCycleInfo entity) {
-
+        // greenDAO's update binds through this form; the values are those of the SQLite form.
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
     }
 
     @SuppressWarnings("Duplicates")
@@ -333,8 +334,8 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
     public static class Properties {
 
         public final static Property cycleStartTime = new Property(0, Long.class, "cycleStartTime", true, "CYCLE_START_TIME");
-        public final static Property userID = new Property(1, String.class, "userID", true, "USER_ID");
-        public final static Property mac = new Property(2, String.class, "mac", true, "MAC");
+        public final static Property userID = new Property(1, String.class, "userID", false, "USER_ID");
+        public final static Property mac = new Property(2, String.class, "mac", false, "MAC");
         public final static Property date = new Property(3, Date.class, "date", false, "DATE");
         public final static Property valueTime = new Property(4, Long.class, "valueTime", false, "VALUE_TIME");
         public final static Property cycleEndTime = new Property(5, Long.class, "cycleEndTime", false, "CYCLE_END_TIME");

@@ -60,8 +60,8 @@ public class BloodSugarInfoDao extends AbstractDao<BloodSugarInfo, Long> {
      */
     public static class Properties {
         public static final Property time = new Property(0, Long.class, "time", true, "TIME");
-        public static final Property userID = new Property(1, String.class, "userID", true, "USER_ID");
-        public static final Property mac = new Property(2, String.class, "mac", true, "MAC");
+        public static final Property userID = new Property(1, String.class, "userID", false, "USER_ID");
+        public static final Property mac = new Property(2, String.class, "mac", false, "MAC");
         public static final Property date = new Property(3, Date.class, "date", false, "DATE");
         public static final Property value = new Property(4, int.class, "value", false, "VALUE");
 
@@ -156,7 +156,8 @@ public class BloodSugarInfoDao extends AbstractDao<BloodSugarInfo, Long> {
 
     @Override
     protected void bindValues(DatabaseStatement stmt, BloodSugarInfo entity) {
-
+        // greenDAO's update binds through this form; the values are those of the SQLite form.
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
     }
 
     @Override
@@ -185,7 +186,8 @@ public class BloodSugarInfoDao extends AbstractDao<BloodSugarInfo, Long> {
 
     @Override
     protected boolean hasKey(BloodSugarInfo entity) {
-        return false;
+        // A stored row with the entity's key makes save an update, not a second insert.
+        return load(entity.time) != null;
     }
 
     @Override

@@ -106,8 +106,8 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, Long> {
      */
     public static class Properties {
         public final static Property time = new Property(0, Long.class, "time", true, "TIME");
-        public final static Property userID = new Property(1, String.class, "userID", true, "USER_ID");
-        public final static Property mac = new Property(2, String.class, "mac", true, "MAC");
+        public final static Property userID = new Property(1, String.class, "userID", false, "USER_ID");
+        public final static Property mac = new Property(2, String.class, "mac", false, "MAC");
         public final static Property date = new Property(3, Date.class, "date", false, "DATE");
         public final static Property mode = new Property(4, int.class, "mode", false, "MODE");
     }
@@ -193,12 +193,14 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, Long> {
 
     @Override
     protected void bindValues(DatabaseStatement stmt, SleepInfo entity) {
-
+        // greenDAO's update binds through this form; the values are those of the SQLite form.
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
     }
 
     @Override
     protected boolean hasKey(SleepInfo entity) {
-        return false;
+        // A stored row with the entity's key makes save an update, not a second insert.
+        return load(entity.time) != null;
     }
 
     @Override

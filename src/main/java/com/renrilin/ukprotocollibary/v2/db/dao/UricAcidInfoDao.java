@@ -36,9 +36,9 @@ public class UricAcidInfoDao extends AbstractDao<UricAcidInfo,Long> {
             List<UricAcidInfo> saveList = new ArrayList<>();
             
             for(UricAcidInfo data : dataList){
-                // The stored row is looked up by user, mac and cycle start, each empty value
-                // widening the match.
-                UricAcidInfo uInfo = queryData(data.userID,data.deviceMac,data.cycleStartTime);
+                // The stored row is looked up by user and cycle start, the key that the write
+                // replaces on, whatever its mac.
+                UricAcidInfo uInfo = queryData(data.userID,null,data.cycleStartTime);
                 // Only a strictly larger stored dayStatusList keeps the old row; an equal value is
                 // still overwritten.
                 if(uInfo == null || uInfo.dayStatusList <= data.dayStatusList){
@@ -236,8 +236,8 @@ public class UricAcidInfoDao extends AbstractDao<UricAcidInfo,Long> {
          * columns by ordinal and bindValues binds them at ordinal + 1.
          */
         public final static Property cycleStartTime = new Property(0, Long.class, "cycleStartTime", true, "CYCLE_START_TIME"); //周期的id 
-        public final static Property userID = new Property(1, String.class, "userID", true, "USER_ID");                         //用户id
-        public final static Property mac = new Property(2, String.class, "mac", true, "MAC");                                    //手表mac
+        public final static Property userID = new Property(1, String.class, "userID", false, "USER_ID");                         //用户id
+        public final static Property mac = new Property(2, String.class, "mac", false, "MAC");                                    //手表mac
         public final static Property date = new Property(3, Date.class, "date", false, "DATE");                                               //记录对应的日期
         public final static Property valueTime = new Property(4, Long.class, "valueTime", false, "VALUE_TIME");                                           //记录的生成的日期
         public final static Property cycleEndTime = new Property(5, Long.class, "cycleEndTime", false, "CYCLE_END_TIME");                                 //周期的结束日期
@@ -314,7 +314,8 @@ public class UricAcidInfoDao extends AbstractDao<UricAcidInfo,Long> {
 
     @Override
     protected void bindValues(DatabaseStatement stmt, UricAcidInfo unicAcid) {
-
+        // greenDAO's update binds through this form; the values are those of the SQLite form.
+        bindValues((SQLiteStatement) stmt.getRawStatement(), unicAcid);
     }
 
     @Override
@@ -331,7 +332,8 @@ public class UricAcidInfoDao extends AbstractDao<UricAcidInfo,Long> {
 
     @Override
     protected boolean hasKey(UricAcidInfo entity) {
-        return false;
+        // A stored row with the entity's key makes save an update, not a second insert.
+        return load(entity.cycleStartTime) != null;
     }
 
     @Override
