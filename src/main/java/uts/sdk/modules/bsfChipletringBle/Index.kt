@@ -455,7 +455,6 @@ fun requestBluetoothPermission(options: RequestPermissionOptions) {
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight: Boolean, _: UTSArray<String> ->
     if (allRight) {
       options.onPermit?.invoke()
-      return@requestSystemPermission
     }
   }, { _: Boolean, _: UTSArray<String> ->
     options.onRefuse?.invoke()
@@ -468,7 +467,6 @@ fun requestLocationPermission(options: RequestPermissionOptions) {
   UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight: Boolean, _: UTSArray<String> ->
     if (allRight) {
       options.onPermit?.invoke()
-      return@requestSystemPermission
     }
   }, { _: Boolean, _: UTSArray<String> ->
     options.onRefuse?.invoke()
