@@ -95,22 +95,18 @@ fun requestPermission(requestPermissionOptions: RequestPermissionOptions){
 }
 
 fun checkBluetoothPermission(): Boolean {
-    var hasAuth = false
     var _permision = utsArrayOf("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
     // This uses the same SDK split as checkPermission, so both checks test the same permissions on
     // any given device.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         _permision =  utsArrayOf("android.permission.BLUETOOTH_SCAN","android.permission.BLUETOOTH_CONNECT","android.permission.BLUETOOTH_ADVERTISE");
     }
-    hasAuth = UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, _permision);
-    return hasAuth
+    return UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, _permision);
 }
 fun checkLocationPermission(): Boolean {
-    var hasAuth = true
     // Both location permissions are checked together, on every SDK level, with no Bluetooth
     // permission involved.
-    hasAuth = UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, utsArrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"));
-    return hasAuth
+    return UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, utsArrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"));
 }
 /**
  * 请求app蓝牙权限
