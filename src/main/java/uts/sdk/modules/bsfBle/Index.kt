@@ -160,7 +160,7 @@ fun initBleByJs(initOptions: InitOptionsJSONObject){
         onServicesDiscovered = fun(){
             val onServicesDiscovered = initOptions.onServicesDiscovered
             // The local copy is read once, so the null check and the call see the same value.
-            if(onServicesDiscovered != null) onServicesDiscovered!!()
+            if(onServicesDiscovered != null) onServicesDiscovered()
         },
         onCharacteristicRead = fun(data:Any){
             initOptions.onCharacteristicRead(data)
