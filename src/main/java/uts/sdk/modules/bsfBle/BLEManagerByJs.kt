@@ -14,7 +14,7 @@ open class BLEManagerByJs:BLEManager() {
         , onCharacteristicRead = ({ res -> initOptions.onCharacteristicRead.invoke(res) })
         , onCharacteristicChanged = ({ result -> initOptions.onCharacteristicChanged.invoke(result) })
         , onCharacteristicWrite = ({ result -> initOptions.onCharacteristicWrite.invoke(result) })
-        , onError = ({ llError -> initOptions.onError.invoke(llError) })
+        , onError = ({ error -> initOptions.onError.invoke(error) })
       ))
   }
   public fun isBleEnableByJs () : Boolean {

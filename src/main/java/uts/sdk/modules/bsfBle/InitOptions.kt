@@ -13,6 +13,6 @@ open class InitOptions(
     var onCharacteristicRead: ((res : Any) -> Unit),
     var onCharacteristicChanged: ((result: Any) -> Unit),
     var onCharacteristicWrite: ((result: Any) -> Unit),
-    var onError: ((llError : Any) -> Unit)
+    var onError: ((error : Any) -> Unit)
 ) : UTSObject() {
 }
