@@ -84,9 +84,9 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
         console.log(JSON.stringify(packet))
 
         // Sleep entries are delivered through the items field of SleepDataInfo.
-        val stepItems = UTSArray<SleepDataItem>()
+        val sleepItems = UTSArray<SleepDataItem>()
         for (item in packet.sleepItems) {
-            stepItems.push(SleepDataItem(
+            sleepItems.push(SleepDataItem(
                 minutes = UTSNumber.from(item.minutes),
                 mode = UTSNumber.from(item.mode)
             ))
@@ -97,7 +97,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
             month = UTSNumber.from(packet.month),
             day = UTSNumber.from(packet.day),
             itemCount = UTSNumber.from(packet.itemCount),
-            items = stepItems
+            items = sleepItems
         )
 
         initOptions?.onSleepDataReceiveIndication?.invoke(data);
@@ -137,7 +137,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
         super.onDeviceInfo(packet)
         console.log(packet.deviceName)
         // Numeric fields are wrapped as UTS numbers; the name strings pass through as they are.
-        val _item = DeviceInfo(
+        val deviceInfo = DeviceInfo(
             deviceNumber = UTSNumber.from(packet.deviceNumber),
             deviceName = packet.deviceName,
             versionCode = UTSNumber.from(packet.versionCode),
@@ -146,7 +146,7 @@ open class MyWristbandManagerCallback : WristbandManagerCallback {
             fontVersionName = packet.fontVersionName
         )
 
-        initOptions?.onDeviceInfo?.invoke(_item);
+        initOptions?.onDeviceInfo?.invoke(deviceInfo);
 
     }
 }
