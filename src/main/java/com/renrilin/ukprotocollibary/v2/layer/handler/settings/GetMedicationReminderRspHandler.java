@@ -15,15 +15,15 @@ public class GetMedicationReminderRspHandler extends AbstractDataHandler {
     @Override
     protected void action(byte[] data) {
         SparseArray<SendPacketCallback> funcCallback = TransportManager.getInstance().getCallbackMap();
-        SendPacketCallback drinkCallback = funcCallback.get(104);
+        SendPacketCallback reminderCallback = funcCallback.get(104);
         // Without a pending request in slot 104, the packet is ignored.
-        if (drinkCallback == null) {
+        if (reminderCallback == null) {
             return;
         }
         List<JWMedicationReminderInfo> list = new ArrayList<>();
         // A bad or empty length still answers with an empty list and frees the slot.
         if (data.length < 5 || (data.length % 5 != 0)) {
-            drinkCallback.onResponse(list);
+            reminderCallback.onResponse(list);
             funcCallback.remove(104);
             return;
         }
@@ -60,7 +60,7 @@ public class GetMedicationReminderRspHandler extends AbstractDataHandler {
             info.setFlags(b4);
             list.add(info);
         }
-        drinkCallback.onResponse(list);
+        reminderCallback.onResponse(list);
         funcCallback.remove(104);
     }
 }
