@@ -223,13 +223,13 @@ public class HeartRateVariabilityDataDao extends AbstractDao<JWHeartRateVariabil
         stmt.clearBindings();
         stmt.bindLong(1 + Properties.time.ordinal, entity.time);
 
-        String info=entity.userID;
+        String userID=entity.userID;
         // USER_ID is declared not null and is part of the key, so a missing id is stored as an
         // empty string.
-        if(TextUtils.isEmpty(info)){
-            info="";
+        if(TextUtils.isEmpty(userID)){
+            userID="";
         }
-        stmt.bindString(1+Properties.userID.ordinal, info);
+        stmt.bindString(1+Properties.userID.ordinal, userID);
 
         String mac=entity.deviceMac;
         // A missing MAC is stored as an empty string, not NULL.

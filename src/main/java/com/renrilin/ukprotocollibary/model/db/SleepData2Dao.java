@@ -53,8 +53,8 @@ public class SleepData2Dao extends AbstractDao<JWSleepInfo, Long> {
     //按条件查询睡眠数据
     public List<JWSleepInfo> queryDataList(String userID,String mac,long timeBegin,long timePeriod,int pageScale){
         String time = Properties.time.columnName;
-        String userId = Properties.userID.columnName;
-        String macS = Properties.mac.columnName;
+        String userIDColumn = Properties.userID.columnName;
+        String macColumn = Properties.mac.columnName;
         String date = Properties.date.columnName;
 
         // queryRaw takes only the clause that follows the table's SELECT, which is why this starts
@@ -65,8 +65,8 @@ public class SleepData2Dao extends AbstractDao<JWSleepInfo, Long> {
         String timeSql = timeBegin==0 ? time+" <= "+System.currentTimeMillis() :
                 time+" >= "+(timeBegin)+" and "+ time+" <= "+(timeBegin+timePeriod);
         List<String> args = new ArrayList<>();
-        String userIdSql = TextUtils.isEmpty(userID) ? "": " " + userId + " = ? ";
-        String macSql = TextUtils.isEmpty(mac) ? "" : " " + macS + " = ? ";
+        String userIdSql = TextUtils.isEmpty(userID) ? "": " " + userIDColumn + " = ? ";
+        String macSql = TextUtils.isEmpty(mac) ? "" : " " + macColumn + " = ? ";
         sql.append(timeSql);
         // Arguments are added in the same order as their placeholders, userID before mac; an empty
         // value drops that filter entirely.
@@ -83,15 +83,15 @@ public class SleepData2Dao extends AbstractDao<JWSleepInfo, Long> {
     //按条件删除睡眠数据
     public void deleteByTime(String userID,String mac,long timeBegin,long timePeriod){
         String time = Properties.time.columnName;
-        String userId = Properties.userID.columnName;
-        String macS = Properties.mac.columnName;
+        String userIDColumn = Properties.userID.columnName;
+        String macColumn = Properties.mac.columnName;
         //删除fromTime到toTime之间的数据
         String sql = time + " >= " + timeBegin + " and " + time + " <= " + (timeBegin + timePeriod);
         StringBuilder rawSql = new StringBuilder("DELETE FROM SLEEP_DATA_2 WHERE ");
         rawSql.append(sql);
         List<Object> args = new ArrayList<>();
-        if (!TextUtils.isEmpty(userID)) { rawSql.append(" and ").append(userId).append(" = ? "); args.add(userID); }
-        if (!TextUtils.isEmpty(mac)) { rawSql.append(" and ").append(macS).append(" = ? "); args.add(mac); }
+        if (!TextUtils.isEmpty(userID)) { rawSql.append(" and ").append(userIDColumn).append(" = ? "); args.add(userID); }
+        if (!TextUtils.isEmpty(mac)) { rawSql.append(" and ").append(macColumn).append(" = ? "); args.add(mac); }
         GlobalGreenDAO.getInstance().getSQLDatabase().execSQL(rawSql.toString(), args.toArray());
     }
 

@@ -116,14 +116,14 @@ public class BloodSugarInfoDao extends AbstractDao<BloodSugarInfo, Long> {
 
         String resCpr = sb.append(")").append("ORDER BY ").append(orderCpr).append(" ASC").toString();
 
-        String limitUserCpr = "";
+        String limitCpr = "";
         // A limit of 0 means no LIMIT clause, so all matching rows are returned.
         if (limit != 0) {
 
-            limitUserCpr = " LIMIT " + limit;
+            limitCpr = " LIMIT " + limit;
         }
 
-        resCpr += limitUserCpr;
+        resCpr += limitCpr;
         List<BloodSugarInfo> list = queryRaw(resCpr, args.toArray(new String[0]));
         return list;
     }

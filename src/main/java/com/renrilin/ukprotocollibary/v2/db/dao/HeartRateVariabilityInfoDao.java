@@ -85,14 +85,14 @@ public class HeartRateVariabilityInfoDao extends AbstractDao<HeartRateVariabilit
 
         String resCpr = sb.append(")").append("ORDER BY ").append(orderCpr).append(" ASC").toString();
 
-        String limitUserCpr = "";
+        String limitCpr = "";
         // Passing 0 for limit omits the LIMIT clause and returns every match.
         if (limit != 0) {
 
-            limitUserCpr = " LIMIT " + limit;
+            limitCpr = " LIMIT " + limit;
         }
 
-        resCpr += limitUserCpr;
+        resCpr += limitCpr;
         List<HeartRateVariabilityInfo> list = queryRaw(resCpr, args.toArray(new String[0]));
         return list;
 

@@ -39,8 +39,8 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, Long> {
 
 
         String time = Properties.time.columnName;
-        String TimeOfUserId = Properties.userID.columnName;
-        String TimeOfMac = Properties.mac.columnName;
+        String userIDColumn = Properties.userID.columnName;
+        String macColumn = Properties.mac.columnName;
         String date = Properties.date.columnName;
 
         StringBuilder stringBuilder = new StringBuilder("where (");
@@ -56,14 +56,14 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, Long> {
         // An empty or null userID adds no filter. The value goes into args rather than the SQL
         // text.
         if (!TextUtils.isEmpty(userID)) {
-            selectionUserID += " " + TimeOfUserId + " = ? ";
+            selectionUserID += " " + userIDColumn + " = ? ";
             args.add(userID);
         }
         String selectionMac = "";
         // The mac filter is added after userID, so args are bound in the same order as the
         // placeholders.
         if (!TextUtils.isEmpty(mac)) {
-            selectionMac += " " + TimeOfMac + " = ? ";
+            selectionMac += " " + macColumn + " = ? ";
             args.add(mac);
         }
         stringBuilder

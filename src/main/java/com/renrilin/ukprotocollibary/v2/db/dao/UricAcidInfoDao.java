@@ -313,9 +313,9 @@ public class UricAcidInfoDao extends AbstractDao<UricAcidInfo,Long> {
     }
 
     @Override
-    protected void bindValues(DatabaseStatement stmt, UricAcidInfo unicAcid) {
+    protected void bindValues(DatabaseStatement stmt, UricAcidInfo entity) {
         // greenDAO's update binds through this form; the values are those of the SQLite form.
-        bindValues((SQLiteStatement) stmt.getRawStatement(), unicAcid);
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
     }
 
     @Override
