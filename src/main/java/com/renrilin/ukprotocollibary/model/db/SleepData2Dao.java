@@ -87,7 +87,7 @@ public class SleepData2Dao extends AbstractDao<JWSleepInfo, Long> {
         String macColumn = Properties.mac.columnName;
         //删除fromTime到toTime之间的数据
         String sql = time + " >= " + timeBegin + " and " + time + " <= " + (timeBegin + timePeriod);
-        StringBuilder rawSql = new StringBuilder("DELETE FROM SLEEP_DATA_2 WHERE ");
+        StringBuilder rawSql = new StringBuilder("DELETE FROM " + TABLENAME + " WHERE ");
         rawSql.append(sql);
         List<Object> args = new ArrayList<>();
         if (!TextUtils.isEmpty(userID)) { rawSql.append(" and ").append(userIDColumn).append(" = ? "); args.add(userID); }

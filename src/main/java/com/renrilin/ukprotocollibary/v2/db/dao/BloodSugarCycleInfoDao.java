@@ -212,7 +212,7 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
         String temTime = CYCLE_START_TIME + " >= " + beginTime + " and " + CYCLE_START_TIME + " <= " + (beginTime + timePeriod);
 
         StringBuilder temp = new StringBuilder();
-        temp.append("DELETE FROM BLOOD_SUGAR_CYCLE_INFO WHERE ");
+        temp.append("DELETE FROM " + TABLENAME + " WHERE ");
         temp.append(temTime);
 
         if (!TextUtils.isEmpty(userID)) temp.append(" and ").append(USER_ID).append(" = ").append(DatabaseUtils.sqlEscapeString(userID)).append(" ");
@@ -226,7 +226,7 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
     public static void createTable(Database db) {
         // The primary key is (cycleStartTime, userID). MAC is not part of it, so two devices
         // cannot hold the same cycle for one user.
-        String tem = "create table IF NOT EXISTS BLOOD_SUGAR_CYCLE_INFO\n" +
+        String tem = "create table IF NOT EXISTS " + TABLENAME + "\n" +
                 "(\n" +
                 Properties.cycleStartTime.columnName + " bigint not null ,\n" +
                 Properties.userID.columnName + " varchar(256) not null ,\n" +
@@ -242,7 +242,7 @@ public class BloodSugarCycleInfoDao extends AbstractDao<BloodSugarCycleInfo, Lon
     }
 
     public static void dropTable(Database db) {
-        String sql = "DROP TABLE IF EXISTS " + "BLOOD_SUGAR_CYCLE_INFO";
+        String sql = "DROP TABLE IF EXISTS " + TABLENAME;
         db.execSQL(sql);
     }
 
