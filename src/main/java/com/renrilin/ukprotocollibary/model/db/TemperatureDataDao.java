@@ -174,8 +174,8 @@ public class TemperatureDataDao extends AbstractDao<JWTemperatureInfo, Long> {
         data.userID = cursor.isNull(offset + Properties.userID.ordinal) ? null : cursor.getString(offset + Properties.userID.ordinal);
         data.deviceMac = cursor.isNull(offset + Properties.mac.ordinal) ? null : cursor.getString(offset + Properties.mac.ordinal);
         // The stored int is in tenths, e.g. 372 reads back as 37.2.
-        data.temperatureValue = parser1Round((float) cursor.getInt(offset + Properties.temperatureValue.ordinal) / 10f);
-        data.temperatureOriginValue = parser1Round((float) cursor.getInt(offset + Properties.temperatureOriginValue.ordinal) / 10f);
+        data.temperatureValue = parser1Round(cursor.getInt(offset + Properties.temperatureValue.ordinal) / 10f);
+        data.temperatureOriginValue = parser1Round(cursor.getInt(offset + Properties.temperatureOriginValue.ordinal) / 10f);
         // Only a stored 1 reads as true; every other value reads as false.
         data.wearStatus = cursor.getInt(offset + Properties.wearStatus.ordinal) == 1;
         data.compensationStatus = cursor.getInt(offset + Properties.compensationStatus.ordinal) == 1;
@@ -193,8 +193,8 @@ public class TemperatureDataDao extends AbstractDao<JWTemperatureInfo, Long> {
         entity.time = cursor.getLong(offset + Properties.time.ordinal);
         entity.userID = cursor.isNull(offset + Properties.userID.ordinal) ? null : cursor.getString(offset + Properties.userID.ordinal);
         entity.deviceMac = cursor.isNull(offset + Properties.mac.ordinal) ? null : cursor.getString(offset + Properties.mac.ordinal);
-        entity.temperatureValue = parser1Round((float) cursor.getInt(offset + Properties.temperatureValue.ordinal) / 10f);
-        entity.temperatureOriginValue = parser1Round((float) cursor.getInt(offset + Properties.temperatureOriginValue.ordinal) / 10f);
+        entity.temperatureValue = parser1Round(cursor.getInt(offset + Properties.temperatureValue.ordinal) / 10f);
+        entity.temperatureOriginValue = parser1Round(cursor.getInt(offset + Properties.temperatureOriginValue.ordinal) / 10f);
         entity.wearStatus = cursor.getInt(offset + Properties.wearStatus.ordinal) == 1;
         entity.compensationStatus = cursor.getInt(offset + Properties.compensationStatus.ordinal) == 1;
     }

@@ -21,8 +21,7 @@ public class SupportBloodFatHandler extends AbstractDataHandler {
             // Unsigned 16-bit big-endian: 0x01, 0x2C gives 300.
             info.privateValue = ((data[1] & 0xFF) << 8) + (data[2] & 0xFF);
             // RTC time is little-endian in bytes 3..6
-            info.
-                    privateRtcTime = ((data[3] & 0xFF)) + ((data[4] & 0xFF) << 8) + ((data[5] & 0xFF) << 16) + ((data[6] & 0xFF) << 24);
+            info.privateRtcTime = ((data[3] & 0xFF)) + ((data[4] & 0xFF) << 8) + ((data[5] & 0xFF) << 16) + ((data[6] & 0xFF) << 24);
             listener.onSupportBloodFat(info);
         }
     }

@@ -20,11 +20,10 @@ public class SupportBloodSugarCycleHandler extends AbstractDataHandler {
             info.isOpen = (data[0] == 1);
             // The raw 16-bit big-endian value is in tenths: 0x00, 0x37 gives 55, which becomes
             // 5.5.
-            float value = (float) (((data[1] & 0xFF) << 8) + (data[2] & 0xFF)) / 10f;
+            float value = (((data[1] & 0xFF) << 8) + (data[2] & 0xFF)) / 10f;
             info.privateValue = parser1Round(value);
             // RTC time is little-endian in bytes 3..6
-            info.
-                    privateRtcTime = ((data[3] & 0xFF)) + ((data[4] & 0xFF) << 8) + ((data[5] & 0xFF) << 16) + ((data[6] & 0xFF) << 24);
+            info.privateRtcTime = ((data[3] & 0xFF)) + ((data[4] & 0xFF) << 8) + ((data[5] & 0xFF) << 16) + ((data[6] & 0xFF) << 24);
             listener.onSupportBloodSugarCycle(info);
         }
     }
