@@ -191,9 +191,9 @@ fun readTemp(tempOptions: TempOptions): Boolean {
   return true
 }
 
-fun readHistory(type: Number, timeMillis: Number, HistoryOptions: HistoryOptions): Boolean {
+fun readHistory(type: Number, timeMillis: Number, historyOptions: HistoryOptions): Boolean {
   // timeMillis becomes a Long before it reaches the SDK, so fractional milliseconds are dropped.
-  LmAPI.READ_HISTORY(type.toByte(), timeMillis.toLong(), MyHistoryListener(HistoryOptions))
+  LmAPI.READ_HISTORY(type.toByte(), timeMillis.toLong(), MyHistoryListener(historyOptions))
   return true
 }
 
@@ -678,19 +678,17 @@ fun readTempByJs(tempOptions: TempOptionsJSONObject): Boolean {
 
 
 /** 读取历史数据 */
-fun readHistoryByJs(type: Number, timeMillis: Number, HistoryOptions: HistoryOptionsJSONObject): Boolean {
-  // The parameter shadows the HistoryOptions type name; the constructor call still resolves to the
-  // type, and the lambdas read the JS object.
+fun readHistoryByJs(type: Number, timeMillis: Number, historyOptions: HistoryOptionsJSONObject): Boolean {
   return readHistory(type, timeMillis, HistoryOptions(onProgress =  { progress: Number, historyData: Any ->
-    HistoryOptions.onProgress?.invoke(progress,historyData)
+    historyOptions.onProgress?.invoke(progress,historyData)
   },onSuccess = {
-    HistoryOptions.onSuccess?.invoke()
+    historyOptions.onSuccess?.invoke()
   },onError = { error: Number ->
-    HistoryOptions.onError?.invoke(error)
+    historyOptions.onError?.invoke(error)
   }, updateHistoryFinish =  {
-    HistoryOptions.updateHistoryFinish?.invoke()
+    historyOptions.updateHistoryFinish?.invoke()
   }, noNewDataAvailable = {
-    HistoryOptions.noNewDataAvailable?.invoke()
+    historyOptions.noNewDataAvailable?.invoke()
   }))
 }
 
