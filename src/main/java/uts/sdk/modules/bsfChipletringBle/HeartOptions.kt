@@ -15,12 +15,12 @@ import io.dcloud.uts.UTSObject
  */
 class HeartOptions(
   public var onProgress: ((value: Number) -> Unit)? = null,
-  public var onResultData: ((input:Number,heart:Number,pressure:Number,bloodOxygen:Number) -> Unit)? = null,
-  public var onWaveformData: ((first:Number,two:Number,three:String) -> Unit)? = null,
-  public var onRriData: ((first:Number,two:Number,three:String) -> Unit)? = null,
+  public var onResultData: ((heartRate:Number,heartRateVariability:Number,pressure:Number,temperature:Number) -> Unit)? = null,
+  public var onWaveformData: ((seq:Number,number:Number,waveData:String) -> Unit)? = null,
+  public var onRriData: ((seq:Number,number:Number,rriData:String) -> Unit)? = null,
   public var onError: ((value: Number) -> Unit)? = null,
   public var onSuccess: (() -> Unit)? = null,
   public var onStop: (() -> Unit)? = null,
-  public var resultDataSHOUSHI: ((first:Number,two:Number) -> Unit)? = null,
+  public var resultDataSHOUSHI: ((heart:Number,bloodOxygen:Number) -> Unit)? = null,
 ): UTSObject() {
 }

@@ -12,8 +12,8 @@ import io.dcloud.uts.UTSObject
  */
 class HeartQ2Options(
     public var onProgress: ((value: Number) -> Unit)? = null,
-    public var onResultData: ((input:Number,heart:Number,bloodOxygen:Number) -> Unit)? = null,
-    public var onWaveformData: ((first:Number,two:Number,three:String) -> Unit)? = null,
+    public var onResultData: ((heart:Number,q2:Number,temp:Number) -> Unit)? = null,
+    public var onWaveformData: ((seq:Number,number:Number,waveData:String) -> Unit)? = null,
     public var onError: ((value: Number) -> Unit)? = null,
     public var onSuccess: (() -> Unit)? = null,
 ): UTSObject() {

@@ -7,5 +7,5 @@ import io.dcloud.uts.UTSObject
  */
 open class ScanOptions(
     // 扫描回调
-    var onLeScan: ((device: Device, type: Number) -> Unit)? = null
+    var onLeScan: ((device: Device, rssi: Number) -> Unit)? = null
 ): UTSObject()
