@@ -45,7 +45,7 @@ public interface IResponseListener {
 
     void stopRealTimeBP(byte data);
 
-    void BPwaveformData(byte seq, byte number, String waveDate);
+    void BPwaveformData(byte seq, byte number, String waveData);
 
     void onSport(int type, byte[] data);
 

@@ -767,8 +767,8 @@ fun initSdkByJs(initOptions: InitOptionsJSONObject): Boolean {
     initOptions.getCollection?.invoke(data)
   }, getCollectionError = { error: String ->
     initOptions.getCollectionError?.invoke(error)
-  }, BPwaveformData = { seq: Number, number: Number, waveDate: String ->
-    initOptions.BPwaveformData?.invoke(seq, number, waveDate)
+  }, BPwaveformData = { seq: Number, number: Number, waveData: String ->
+    initOptions.BPwaveformData?.invoke(seq, number, waveData)
   }, stopRealTimeBP = { isSend: Number ->
     initOptions.stopRealTimeBP?.invoke(isSend)
   }, setBlueToolName = { data: Number ->

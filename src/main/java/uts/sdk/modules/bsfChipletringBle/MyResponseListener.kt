@@ -134,11 +134,11 @@ open class MyResponseListener : IResponseListener {
         initOptions?.stopRealTimeBP?.invoke(UTSNumber.from(data.toUByte().toInt()))
     }
     
-    override fun BPwaveformData(seq: Byte, number: Byte, waveDate: String) {
-        console.log("BP waveform data: " + seq + ", " + number + ", " + waveDate)
+    override fun BPwaveformData(seq: Byte, number: Byte, waveData: String) {
+        console.log("BP waveform data: " + seq + ", " + number + ", " + waveData)
         // The sequence and count bytes are each converted to unsigned. The waveform string is
         // passed through unchanged.
-        initOptions?.BPwaveformData?.invoke(UTSNumber.from(seq.toUByte().toInt()),UTSNumber.from(number.toUByte().toInt()),waveDate)
+        initOptions?.BPwaveformData?.invoke(UTSNumber.from(seq.toUByte().toInt()),UTSNumber.from(number.toUByte().toInt()),waveData)
     }
     
     override fun onSport(type: Int, data: ByteArray) {

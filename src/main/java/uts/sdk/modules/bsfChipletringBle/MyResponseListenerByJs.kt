@@ -63,8 +63,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 		{ data: String ->
 			initOptions.getCollectionError?.invoke(data);
 		},
-		{ status: Number, datum: Number, message: String ->
-			initOptions.BPwaveformData?.invoke(status, datum, message);
+		{ seq: Number, number: Number, waveData: String ->
+			initOptions.BPwaveformData?.invoke(seq, number, waveData);
 		},
 		{ data: Number ->
 			initOptions.stopRealTimeBP?.invoke(data);
@@ -75,8 +75,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 		{ data: String ->
 			initOptions.setBlueToolNameError?.invoke(data);
 		},
-		{ status: Number, datum: String ->
-			initOptions.readBlueToolName?.invoke(status, datum);
+		{ length: Number, name: String ->
+			initOptions.readBlueToolName?.invoke(length, name);
 		},
 		{ datum: String ->
 			initOptions.readBlueToolNameError?.invoke(datum);
@@ -102,8 +102,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 		{ status: Number ->
 			initOptions.setHID?.invoke(status);
 		},
-		{ status: Number, datum: Number, message: Number ->
-			initOptions.getHID?.invoke(status, datum, message);
+		{ touch: Number, gesture: Number, system: Number ->
+			initOptions.getHID?.invoke(touch, gesture, system);
 		},
 		{ data: SystemControl ->
 			initOptions.appBind?.invoke(data);
@@ -147,8 +147,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 		{ data: String ->
 			initOptions.queryHistoryDataError.invoke(data);
 		},
-		{ status: Number, datum: Number, data: Number, message: Number ->
-			initOptions.getUserInfo?.invoke(status, datum, data, message);
+		{ sex: Number, height: Number, weight: Number, age: Number ->
+			initOptions.getUserInfo?.invoke(sex, height, weight, age);
 		},
 		{ status: Number ->
 			initOptions.setUserInfo?.invoke(status);
@@ -225,17 +225,17 @@ open class MyResponseListenerByJs : MyResponseListener {
 	open fun setBlueToolNameByJs(data : Byte) {
 		setBlueToolName(data)
 	}
-	open fun readBlueToolNameByJs(status : Byte, datum : String) {
-		readBlueToolName(status, datum)
+	open fun readBlueToolNameByJs(data : Byte, name : String) {
+		readBlueToolName(data, name)
 	}
 	open fun stopRealTimeBPByJs(data : Byte) {
 		stopRealTimeBP(data)
 	}
-	open fun BPwaveformDataByJs(status : Byte, datum : Byte, message : String) {
-		BPwaveformData(status, datum, message)
+	open fun BPwaveformDataByJs(seq : Byte, number : Byte, waveData : String) {
+		BPwaveformData(seq, number, waveData)
 	}
-	open fun onSportByJs(status : Int, datum : ByteArray) {
-		onSport(status, datum)
+	open fun onSportByJs(type : Int, data : ByteArray) {
+		onSport(type, data)
 	}
 	open fun breathLightByJs(status : Byte) {
 		breathLight(status)
@@ -243,8 +243,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 	open fun SET_HIDByJs(status : Byte) {
 		SET_HID(status)
 	}
-	open fun GET_HIDByJs(status : Byte, datum : Byte, message : Byte) {
-		GET_HID(status, datum, message)
+	open fun GET_HIDByJs(touch : Byte, gesture : Byte, system : Byte) {
+		GET_HID(touch, gesture, system)
 	}
 	open fun GET_HID_CODEByJs(data : ByteArray) {
 		GET_HID_CODE(data)
@@ -255,8 +255,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 	open fun SET_AUDIO_ADPCM_AUDIOByJs(status : Byte) {
 		SET_AUDIO_ADPCM_AUDIO(status)
 	}
-	open fun setAudioByJs(status : Short, data : Int, datum : ByteArray) {
-		setAudio(status, data, datum)
+	open fun setAudioByJs(errorCode : Short, packIndex : Int, data : ByteArray) {
+		setAudio(errorCode, packIndex, data)
 	}
 	open fun stopHeartByJs(data : Byte) {
 		stopHeart(data)
@@ -295,8 +295,8 @@ open class MyResponseListenerByJs : MyResponseListener {
 	open fun toSystemControlByJs(data : SystemControlBean): SystemControl  {
 			return toSystemControl(data);
 	}
-	open fun getUserInfoByJs(status : Int, data : Int, datum : Int, message : Int) {
-		getUserInfo(status, data, datum, message)
+	open fun getUserInfoByJs(sex : Int, height : Int, weight : Int, age : Int) {
+		getUserInfo(sex, height, weight, age)
 	}
 	open fun setUserInfoByJs(status : Byte) {
 		setUserInfo(status)
