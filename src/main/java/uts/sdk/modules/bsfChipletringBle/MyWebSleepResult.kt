@@ -22,7 +22,7 @@ open class MyWebSleepResult(sleepOptions: SleepOptions) : IWebSleepResult {
       val historyBeans = toHistoryDataList(sleep2thBean.sleepDataBeanList)
       // The numeric fields are passed by position in Sleep2th's constructor order. They all come
       // from UTSNumber.from, so swapping two lines would swap values without a compile error.
-      val historyData =
+      val sleep2th =
          Sleep2th(
             historyBeans,
             UTSNumber.from(sleep2thBean.startTime),
@@ -42,7 +42,7 @@ open class MyWebSleepResult(sleepOptions: SleepOptions) : IWebSleepResult {
             UTSNumber.from(sleep2thBean.wakeupCount),
             sleep2thBean.tips
          );
-      sleepOptions?.sleepDataSuccess?.invoke(historyData);
+      sleepOptions?.sleepDataSuccess?.invoke(sleep2th);
    }
    
    override fun error(error: String) {
