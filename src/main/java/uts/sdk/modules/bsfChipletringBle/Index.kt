@@ -407,10 +407,7 @@ fun toHistoryDataList(dataList: List<HistoryDataBean>):  UTSArray<HistoryData> {
   val result: UTSArray<HistoryData> = UTSArray()
   // The output keeps input order, one entry per bean. An empty list gives an empty array.
   dataList.forEach { data->
-    val historyData = toHistoryData(data)
-    if (historyData !== null) {
-      result.push(historyData)
-    }
+    result.push(toHistoryData(data))
   }
   return result;
 }

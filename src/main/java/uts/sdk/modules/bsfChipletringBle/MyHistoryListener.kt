@@ -19,8 +19,7 @@ open class MyHistoryListener : IHistoryListener {
 
     override fun progress(progress: Double, historyDataBean: HistoryDataBean) {
         console.log("Progress: $progress, $historyDataBean")
-        // The !! throws if toHistoryData returns null, so onProgress never receives a null record.
-        historyOptions?.onProgress?.invoke(UTSNumber.from(progress), toHistoryData(historyDataBean)!!)
+        historyOptions?.onProgress?.invoke(UTSNumber.from(progress), toHistoryData(historyDataBean))
     }
 
     override fun success() {

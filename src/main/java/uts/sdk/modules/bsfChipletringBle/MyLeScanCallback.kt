@@ -18,43 +18,31 @@ open class MyLeScanCallback(scanOptions: ScanOptions) : BluetoothAdapter.LeScanC
 	 */
 	override fun onLeScan(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
 		// 跳过没有名称的设备
-		if (device!!.name != null) {
+		if (device.name != null) {
 			val isXuanao: Boolean = false
 			// A null result means the record gave no ring info, and nothing is reported for this
 			// device.
-			val info: BleDeviceInfo? = LogicalApi.getBleDeviceInfoWhenBleScan(device!!, rssi, scanRecord, isXuanao)
+			val info: BleDeviceInfo? = LogicalApi.getBleDeviceInfoWhenBleScan(device, rssi, scanRecord, isXuanao)
 			if (info != null) {
 			
 				console.log(info);
-				val info_Rssi = info!!.rssi
-				val info_Battery = info!!.battery
-				// Missing text fields become "未知", so Device always gets non-null strings.
-				val info_HidDevice = info!!.hidDevice ?: "未知"
-				val info_HardwareVersion = info!!.hardwareVersion ?: "未知"
-				val info_SoftwareVersion = info!!.softwareVersion ?: "未知"
-				val info_ChargingIndicator = info!!.chargingIndicator
-				val info_BindingIndicatorBit = info!!.bindingIndicatorBit
-				val info_CommunicationProtocolVersion = info!!.communicationProtocolVersion
-			
-
 				val deviceInfo = Device(
-					device!!.name,
-					UTSNumber.from(info_Rssi),
-					device!!.address,
-					UTSNumber.from(info_Battery),
-					info_HidDevice,
-					info_HardwareVersion,
-					info_SoftwareVersion,
-					UTSNumber.from(info_ChargingIndicator),
-					UTSNumber.from(info_BindingIndicatorBit),
-					UTSNumber.from(info_CommunicationProtocolVersion)
+					device.name,
+					UTSNumber.from(info.rssi),
+					device.address,
+					UTSNumber.from(info.battery),
+					// Missing text fields become "未知", so Device always gets non-null strings.
+					info.hidDevice ?: "未知",
+					info.hardwareVersion ?: "未知",
+					info.softwareVersion ?: "未知",
+					UTSNumber.from(info.chargingIndicator),
+					UTSNumber.from(info.bindingIndicatorBit),
+					UTSNumber.from(info.communicationProtocolVersion)
 				);
 
 				// RSSI is sent both inside Device and as the second callback argument.
-				val rssiValue = UTSNumber.from(info_Rssi)
-
 				// 调用 scanOptions.onLeScan 回调函数，并传递设备和RSSI值
-				this.scanOptions?.onLeScan?.invoke(deviceInfo, rssiValue)
+				this.scanOptions.onLeScan?.invoke(deviceInfo, UTSNumber.from(info.rssi))
 			}
 		}
 	}

@@ -13,23 +13,23 @@ open class MyLmOtaProgressListener(private val lmOtaProgressOptions: LmOtaProgre
 
     override fun error(message: String) {
         console.log("otaUpdateError:" + message)
-		lmOtaProgressOptions?.onError?.invoke(message)
+		lmOtaProgressOptions.onError?.invoke(message)
     }
 
     override fun onProgress(progress: Int) {
         console.log("otaUpdateProgress:$progress")
 		// Progress is wrapped as UTSNumber so JS gets a number.
-		lmOtaProgressOptions?.onProgress?.invoke(UTSNumber.from(progress))
+		lmOtaProgressOptions.onProgress?.invoke(UTSNumber.from(progress))
 
     }
 
     override fun onComplete() {
         console.log("otaUpdateComplete")
-		lmOtaProgressOptions?.onComplete?.invoke()
+		lmOtaProgressOptions.onComplete?.invoke()
     }
 
     override fun isLatestVersion() {
         console.log("isLatestVersion")
-        lmOtaProgressOptions?.isLatestVersion?.invoke()
+        lmOtaProgressOptions.isLatestVersion?.invoke()
     }
 }

@@ -6,32 +6,32 @@ package uts.sdk.modules.bsfChipletringBle
  */
 class MyLmOtaProgressListenerByJs(lmOtaProgressOptions: LmOtaProgressOptionsJSONObject): MyLmOtaProgressListener(LmOtaProgressOptions(
 	fun(progress: Number){
-		if(lmOtaProgressOptions!!.onProgress != null) {
-			lmOtaProgressOptions!!.onProgress!!.invoke(progress)
+		if(lmOtaProgressOptions.onProgress != null) {
+			lmOtaProgressOptions.onProgress!!.invoke(progress)
 		}
 	},
 
 	fun(){
-		if(lmOtaProgressOptions!!.onComplete != null) {
-			lmOtaProgressOptions!!.onComplete!!.invoke()
+		if(lmOtaProgressOptions.onComplete != null) {
+			lmOtaProgressOptions.onComplete!!.invoke()
 		}
 	},
 
 	fun(message: String){
-		if(lmOtaProgressOptions!!.onError != null) {
-			lmOtaProgressOptions!!.onError!!.invoke(message)
+		if(lmOtaProgressOptions.onError != null) {
+			lmOtaProgressOptions.onError!!.invoke(message)
 		}
 	},
 
 	fun(){
-		if(lmOtaProgressOptions!!.onStart != null) {
-			lmOtaProgressOptions!!.onStart!!.invoke()
+		if(lmOtaProgressOptions.onStart != null) {
+			lmOtaProgressOptions.onStart!!.invoke()
 		}
 	},
 
 	fun(){
-		if(lmOtaProgressOptions!!.isLatestVersion != null) {
-			lmOtaProgressOptions!!.isLatestVersion!!.invoke()
+		if(lmOtaProgressOptions.isLatestVersion != null) {
+			lmOtaProgressOptions.isLatestVersion!!.invoke()
 		}
 	},
 )){

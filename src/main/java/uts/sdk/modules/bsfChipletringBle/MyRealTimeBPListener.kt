@@ -6,16 +6,14 @@ import io.dcloud.uts.UTSNumber
 import io.dcloud.uts.console
 
 /**
- * Each callback logs first, then forwards only when options and the specific handler are non-null.
+ * Each callback logs first, then forwards only when its handler is set.
  */
 open class MyRealTimeBPListener(realTimeBPOptions: RealTimeBPOptions) : IRealTimePPGBpListener {
 	public var realTimeBPOptions = realTimeBPOptions;
     public override fun progress(progress: Int) {
         console.log("Progress: $progress");
-        if(this.realTimeBPOptions != null){
-            if(this.realTimeBPOptions!!.onProgress != null){
-                this.realTimeBPOptions!!.onProgress!!.invoke(UTSNumber.from(progress))
-            }
+        if(this.realTimeBPOptions.onProgress != null){
+            this.realTimeBPOptions.onProgress!!.invoke(UTSNumber.from(progress))
         }
     }
 
@@ -24,20 +22,16 @@ open class MyRealTimeBPListener(realTimeBPOptions: RealTimeBPOptions) : IRealTim
      */
     public override fun resultData(bpData: String) {
         console.log("BP data: $bpData")
-        if(this.realTimeBPOptions != null){
-            if(this.realTimeBPOptions!!.onResultData != null){
-                this.realTimeBPOptions!!.onResultData!!.invoke(bpData)
-            }
+        if(this.realTimeBPOptions.onResultData != null){
+            this.realTimeBPOptions.onResultData!!.invoke(bpData)
         }
     }
 
     public override fun bpResult(type: Byte) {
         console.log("BP result: $type")
-        if(this.realTimeBPOptions != null){
-            if(this.realTimeBPOptions!!.onBpResult != null){
-                // toUByte().toInt() keeps the byte unsigned, so 0xFF reaches JS as 255, not -1.
-                this.realTimeBPOptions!!.onBpResult!!.invoke(UTSNumber.from(type.toUByte().toInt()))
-            }
+        if(this.realTimeBPOptions.onBpResult != null){
+            // toUByte().toInt() keeps the byte unsigned, so 0xFF reaches JS as 255, not -1.
+            this.realTimeBPOptions.onBpResult!!.invoke(UTSNumber.from(type.toUByte().toInt()))
         }
     }
 }
