@@ -119,7 +119,7 @@ public class BaseLmAPi {
         // earlier pending call.
         fileResponseCallback = fileResponse;
         byte[] cmd = new byte[]{0x10};  // Command for retrieving a file list
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(LmAPI.CMD_FILE, cmd));
     }
 
     /**
@@ -130,7 +130,7 @@ public class BaseLmAPi {
     public static void PERFORM_FORMAT_FILESYSTEM(FileResponseCallback fileResponse) {
         fileResponseCallback = fileResponse;
         byte[] cmd = new byte[]{0x13};  // Command for formatting the file system
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(LmAPI.CMD_FILE, cmd));
     }
 
     /**
@@ -158,7 +158,7 @@ public class BaseLmAPi {
         cmd[0] = 0x11;  // Command for downloading a file
         // 将 fileName 拷贝到 cmd 数组
         System.arraycopy(fileName, 0, cmd, 1, fileName.length);
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(LmAPI.CMD_FILE, cmd));
     }
 
     /**
@@ -171,7 +171,7 @@ public class BaseLmAPi {
         // 0x1A is also the subcmd under which download status replies are dispatched in
         // handleFileOperations.
         byte[] cmd = new byte[]{0x1A, 0x01};  // Command for downloading all files
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(LmAPI.CMD_FILE, cmd));
     }
 
     /**
@@ -186,7 +186,7 @@ public class BaseLmAPi {
         cmd[0] = 0x12;  // Command for deleting a file
         // 将 fileName 拷贝到 cmd 数组
         System.arraycopy(fileName, 0, cmd, 1, fileName.length);
-        SEND_CMD(convertToBytes(0x36, cmd));
+        SEND_CMD(convertToBytes(LmAPI.CMD_FILE, cmd));
     }
 
     /**
@@ -340,7 +340,7 @@ public class BaseLmAPi {
         // The listener is shared by SET and GET, so a later call replaces it before an earlier
         // reply is handled.
         laoHuaListener = laoHuaListenerLite;
-        SEND_CMD(convertToBytes(0xF2, new byte[]{0x41}));
+        SEND_CMD(convertToBytes(LmAPI.CMD_LAOHUA, new byte[]{0x41}));
 
     }
 
@@ -354,7 +354,7 @@ public class BaseLmAPi {
      */
     public static void GET_LAOHUA_MODEL(ILaoHuaListener laoHuaListenerLite) {
         laoHuaListener = laoHuaListenerLite;
-        SEND_CMD(convertToBytes(0xF2, new byte[]{0x42}));
+        SEND_CMD(convertToBytes(LmAPI.CMD_LAOHUA, new byte[]{0x42}));
     }
 
     /**
