@@ -14,9 +14,6 @@ import java.util.List;
 
 public class DataApi {
     public static final DataApi instance = new DataApi();
-    private static final String[] COLUMNS = {"mac", "totalNumber", "indexNumber", "time", "stepCount", "heartRate", "bloodOxygen",
-            "heartRateVariability", "stressIndex", "temperature", "exerciseIntensity", "sleepType", "measurementMarker", "reserve",
-            "rrCount", "rrBytes"};
     private SQLiteOpenHelper helper;
     private Object owner;
 
@@ -86,22 +83,22 @@ public class DataApi {
             while (c.moveToNext()) {
                 HistoryDataBean bean = new HistoryDataBean();
                 bean.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                bean.mac = c.getString(c.getColumnIndexOrThrow(COLUMNS[0]));
-                bean.totalNumber = c.getInt(c.getColumnIndexOrThrow(COLUMNS[1]));
-                bean.indexNumber = c.getInt(c.getColumnIndexOrThrow(COLUMNS[2]));
-                bean.time = c.getLong(c.getColumnIndexOrThrow(COLUMNS[3]));
-                bean.stepCount = c.getInt(c.getColumnIndexOrThrow(COLUMNS[4]));
-                bean.heartRate = c.getInt(c.getColumnIndexOrThrow(COLUMNS[5]));
-                bean.bloodOxygen = c.getInt(c.getColumnIndexOrThrow(COLUMNS[6]));
-                bean.heartRateVariability = c.getInt(c.getColumnIndexOrThrow(COLUMNS[7]));
-                bean.stressIndex = c.getInt(c.getColumnIndexOrThrow(COLUMNS[8]));
-                bean.temperature = c.getDouble(c.getColumnIndexOrThrow(COLUMNS[9]));
-                bean.exerciseIntensity = c.getInt(c.getColumnIndexOrThrow(COLUMNS[10]));
-                bean.sleepType = c.getInt(c.getColumnIndexOrThrow(COLUMNS[11]));
-                bean.measurementMarker = c.getInt(c.getColumnIndexOrThrow(COLUMNS[12]));
-                bean.reserve = c.getInt(c.getColumnIndexOrThrow(COLUMNS[13]));
-                bean.rrCount = c.getInt(c.getColumnIndexOrThrow(COLUMNS[14]));
-                bean.rrBytes = c.getString(c.getColumnIndexOrThrow(COLUMNS[15]));
+                bean.mac = c.getString(c.getColumnIndexOrThrow("mac"));
+                bean.totalNumber = c.getInt(c.getColumnIndexOrThrow("totalNumber"));
+                bean.indexNumber = c.getInt(c.getColumnIndexOrThrow("indexNumber"));
+                bean.time = c.getLong(c.getColumnIndexOrThrow("time"));
+                bean.stepCount = c.getInt(c.getColumnIndexOrThrow("stepCount"));
+                bean.heartRate = c.getInt(c.getColumnIndexOrThrow("heartRate"));
+                bean.bloodOxygen = c.getInt(c.getColumnIndexOrThrow("bloodOxygen"));
+                bean.heartRateVariability = c.getInt(c.getColumnIndexOrThrow("heartRateVariability"));
+                bean.stressIndex = c.getInt(c.getColumnIndexOrThrow("stressIndex"));
+                bean.temperature = c.getDouble(c.getColumnIndexOrThrow("temperature"));
+                bean.exerciseIntensity = c.getInt(c.getColumnIndexOrThrow("exerciseIntensity"));
+                bean.sleepType = c.getInt(c.getColumnIndexOrThrow("sleepType"));
+                bean.measurementMarker = c.getInt(c.getColumnIndexOrThrow("measurementMarker"));
+                bean.reserve = c.getInt(c.getColumnIndexOrThrow("reserve"));
+                bean.rrCount = c.getInt(c.getColumnIndexOrThrow("rrCount"));
+                bean.rrBytes = c.getString(c.getColumnIndexOrThrow("rrBytes"));
                 list.add(bean);
             }
         }
