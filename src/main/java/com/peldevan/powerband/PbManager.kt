@@ -81,7 +81,7 @@ object PbManager {
 
     private var sdkState: Boolean = false
     private const val SDK_VERSION = ""
-    var isJLieWatch = false
+    var isJieLiWatch = false
     private const val SERVICE_FIRST = "0000fff0-0000-1000-8000-00805f9b34fb"
     private const val SERVICE_SECOND = "0000ffe0-0000-1000-8000-00805f9b34fb"
 
@@ -795,7 +795,7 @@ object PbManager {
             baseFileUrl,
             blePeripheral!!,
             isRoundWatch(),
-            isJLieWatch,
+            isJieLiWatch,
             jlCustomSuffix,
             jlDialMarketSuffix
         )
@@ -1007,7 +1007,7 @@ object PbManager {
     private val blePeripheralCallback = object : BlePeripheralCallback {
         override fun onJLServiceFound() {
             //Big chance is the watch is JieLi
-            isJLieWatch = true;
+            isJieLiWatch = true
         }
 
         override fun connecting(peripheral: BlePeripheral) {
@@ -1036,7 +1036,7 @@ object PbManager {
         override fun disconnected(peripheral: BlePeripheral, status: HciStatus) {
             blePeripheral?.clearServicesCache()
             blePeripheral = null
-            isJLieWatch = false
+            isJieLiWatch = false
             watchThemeManager = null
             otaManager?.clearBlePeripheral()
             JLWatchManager.shared.changeAuthState(false);
@@ -1053,7 +1053,7 @@ object PbManager {
         }
 
         override fun onMtuChanged(peripheral: BlePeripheral, mtu: Int, status: GattStatus) {
-            if (isJLieWatch) {
+            if (isJieLiWatch) {
                 JLWatchManager.shared.setUpDevice(blePeripheral!!)
             } else {
                 callBackStack["connectBle"]?.invoke(
@@ -1244,7 +1244,7 @@ object PbManager {
             WatchNotifyData::class.java
         )
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             JLWatchManager.shared.sendNotifications("", model.title, model.content, model.type)
             return
         }

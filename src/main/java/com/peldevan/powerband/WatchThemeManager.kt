@@ -33,7 +33,7 @@ class WatchThemeManager(
     private val baseFileUrl:File ,
     private val blePeripheral: BlePeripheral,
     private val isRound:Boolean,
-    private val isJLieWatch:Boolean,
+    private val isJieLiWatch:Boolean,
     private val jlCustomSuffix:String,
     private val jlDialMarketSuffix:String
 ){
@@ -181,7 +181,7 @@ class WatchThemeManager(
 
 
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             MainScope().launch {
                 sendWatchBgParameter(customThemeData)
 
@@ -270,7 +270,7 @@ class WatchThemeManager(
     }
     private fun startFileRequest(fileTarget:File) {
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             handleJLWatch(fileTarget)
         } else {
             //如果不是 那么文件直接发送出去

@@ -8,6 +8,6 @@ import com.peldevan.powerband.PbManager
  */
 internal object IsJieLiWatch : () -> Boolean {
   override fun invoke(): Boolean {
-    return PbManager.isJLieWatch
+    return PbManager.isJieLiWatch
   }
 }
