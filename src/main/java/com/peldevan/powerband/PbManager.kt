@@ -419,24 +419,24 @@ object PbManager {
 
     fun getBasicConfig(callback: (String) -> Unit) {
         this.callBackStack["getBasicConfig"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x22))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BAND_CONFIG))
     }
 
     fun getBandVersion(callback: (String) -> Unit) {
         this.callBackStack["readBandVersion"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x39))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BAND_VER))
     }
 
 
     //Getting User watch support functions
     fun getSupportedFeatures(callback: (String) -> Unit) {
         this.callBackStack["getSupportedFeatures"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x28))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SUPPORT_FUNC))
     }
 
     fun getUserInfo(callback: (String) -> Unit) {
         this.callBackStack["getUserInfo"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x35))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_USER_INFO))
     }
 
     fun startHealthExamine(callback: (String) -> Unit) {
@@ -445,16 +445,16 @@ object PbManager {
     }
 
     fun getSportData(dayOffset: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x01, dayOffset.toByte()))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SPORT_DATA, dayOffset.toByte()))
     }
 
     fun getBatterySoc(callback: (String) -> Unit) {
         this.callBackStack["getBatterySoc"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x3D))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BATTERY_SOC))
     }
 
     fun getSleepDetail(offSet: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x3B, offSet.toByte()))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, offSet.toByte()))
     }
 
     //_______________________Listeners_______________________
@@ -485,7 +485,7 @@ object PbManager {
         val model = gsonInstance.fromJson(request, BandTimeModel::class.java)
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x02,//Time and language
+                BLEConstants.COMMAND_LANGUAGE,//Time and language
                 model.year.toByte(),
                 model.month.toByte(),
                 model.day.toByte(),
@@ -514,7 +514,7 @@ object PbManager {
         val isTemperatureBigThenZero = if (model.temperature >= 0) 1 else 0
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x1A,//Weather
+                BLEConstants.COMMAND_WEATHER,
                 model.weatherType.toByte(),
                 model.temperature.toByte(),
                 isTemperatureBigThenZero.toByte(),
@@ -540,7 +540,7 @@ object PbManager {
         val model = gsonInstance.fromJson(request, BandAlarmData::class.java)
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x03,//Band Alarm
+                BLEConstants.COMMAND_ALARM,
                 model.alarmHour.toByte(),
                 model.alarmMinute.toByte(),
                 model.isAlarmOn.toByte(),
@@ -564,7 +564,7 @@ object PbManager {
         val model = gsonInstance.fromJson(request, BandHeartSettingData::class.java)
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x0F,//Heart rate setting.
+                BLEConstants.COMMAND_HEART_RATE,
                 model.heartRateInterval.toByte(),//Heart rate measurement interval
                 model.isHeartRateOn.toByte(),//Heart rate measurement switch
                 model.isHeartAlarmOn.toByte(),//Heart data warning status switch
@@ -590,7 +590,7 @@ object PbManager {
 
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x0A,//os platform
+                BLEConstants.COMMAND_OS_PLATFORM,
                 type.toByte()
             )
         )
@@ -610,7 +610,7 @@ object PbManager {
     fun findBand(callback: (String) -> Unit) {
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x08
+                BLEConstants.COMMAND_FIND_BAND
             )
         )
         callback(
@@ -627,7 +627,7 @@ object PbManager {
     fun resetBand(callback: (String) -> Unit) {
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x0B //reset band
+                BLEConstants.COMMAND_FACTORY_SET
             )
         )
         callback(
@@ -645,7 +645,7 @@ object PbManager {
         this.callBackStack["setScreenSaver"] = callback
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x1F,//Screen Saver
+                BLEConstants.COMMAND_SCREEN_SAVER,
                 interval.toByte()
             )
         )
@@ -701,7 +701,7 @@ object PbManager {
     fun setTimeFormat(format: Int, callback: (String) -> Unit) {
         val result = this.blePeripheral?.writeJsonRequest(
             byteArrayOf(
-                0x34,//time format
+                BLEConstants.COMMAND_TIME_FORMAT,
                 format.toByte()
             )
         )
@@ -721,7 +721,7 @@ object PbManager {
         val user = gsonInstance.fromJson(userInfo, BandUserInfo::class.java)
         var target = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(user.targetStep)
         val userData = byteArrayOf(
-            0x25,//User Info 0x25
+            BLEConstants.COMMAND_SET_USER_INFO,
             user.sexType.toByte(),
             user.age.toByte(),
             user.height.toByte(),
@@ -1091,86 +1091,86 @@ object PbManager {
 
 
         override fun onReceiveResponse(jsonObject: ByteArray) {
-            when (jsonObject.first().toInt()) {
-                34 -> {
+            when (jsonObject.first()) {
+                BLEConstants.COMMAND_BAND_CONFIG -> {
                     processBasicConfig(jsonObject)
                 }
 
-                57 -> {
+                BLEConstants.COMMAND_BAND_VER -> {
                     processBandVersion(jsonObject)
                 }
 
-                40 -> {
+                BLEConstants.COMMAND_SUPPORT_FUNC -> {
                     processSupportedFunc(jsonObject)
                 }
 
-                53 -> {
+                BLEConstants.COMMAND_USER_INFO -> {
                     processUserInfo(jsonObject)
                 }
 
                 //Get Daily Sport data
-                1 -> {
+                BLEConstants.COMMAND_SPORT_DATA -> {
                     parseDailyData(jsonObject)
                 }
 
                 //Get Sleep Detail data
-                59 -> {
+                BLEConstants.COMMAND_SLEEP_DATA -> {
                     parseSleepDetail(jsonObject)
                 }
 
                 //Get battery data
-                61 -> {
+                BLEConstants.COMMAND_BATTERY_SOC -> {
                     parseBatterySocData(jsonObject)
                 }
 
-                10 -> {
+                BLEConstants.COMMAND_OS_PLATFORM -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setOSPlatform"]?.invoke(message)
                 }
 
-                2 -> {
+                BLEConstants.COMMAND_LANGUAGE -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["syncTimeAndLanguage"]?.invoke(message)
 
                 }
 
-                26 -> {
+                BLEConstants.COMMAND_WEATHER -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["syncWeatherToBand"]?.invoke(message)
                 }
 
-                37 -> {
+                BLEConstants.COMMAND_SET_USER_INFO -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setUserInfo"]?.invoke(message)
                 }
 
-                7 -> {
+                BLEConstants.COMMAND_ANTI_LOST -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setAntiLost"]?.invoke(message)
                 }
 
-                30 -> {
+                BLEConstants.COMMAND_LIGHT_UP -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setGestureLightUp"]?.invoke(message)
                 }
 
-                31 -> {
+                BLEConstants.COMMAND_SCREEN_SAVER -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setScreenSaver"]?.invoke(message)
                 }
 
-                3 -> {
+                BLEConstants.COMMAND_ALARM -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setBandAlarm"]?.invoke(message)
                 }
 
                 //setHeartRateSetting
-                15 -> {
+                BLEConstants.COMMAND_HEART_RATE -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setHeartRateSetting"]?.invoke(message)
                 }
 
-                35 -> {
+                BLEConstants.COMMAND_REJECT_CALL -> {
                     //Phone Call Coming
                     val status = jsonObject[1].tinyInt()
                     callBackStack["addCallStatusListener"]?.invoke(
@@ -1184,19 +1184,19 @@ object PbManager {
                     )
                 }
 
-                45 -> {
+                BLEConstants.COMMAND_SCREEN_DATA -> {
                     watchThemeManager?.sendFilePacket(true)
                 }
 
-                47 -> {
+                BLEConstants.COMMAND_MARKET_DATA -> {
                     watchThemeManager?.sendFilePacket(false)
                 }
 
-                16 -> {
+                BLEConstants.COMMAND_EXAMINE_RESP -> {
                     parseHeartRateData(jsonObject)
                 }
 
-                50 -> {
+                BLEConstants.COMMAND_FIND_PHONE -> {
                     callBackStack["addFindPhoneListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1208,7 +1208,7 @@ object PbManager {
                     )
                 }
 
-                6 -> {
+                BLEConstants.COMMAND_CAMERA_TO_BAND -> {
                     callBackStack["addShakeCameraListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1220,7 +1220,7 @@ object PbManager {
                     )
                 }
 
-                51 -> {
+                BLEConstants.COMMAND_CAMERA_OPEN -> {
                     callBackStack["addShakeCameraOpenListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1285,7 +1285,7 @@ object PbManager {
     }
 
     fun clearCallStatus() {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x12))
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_OFF_CALL))
     }
 
     fun addCallStatusListener(callback: (String) -> Unit) {

@@ -10,6 +10,7 @@ import com.jieli.jl_fatfs.model.FatFile
 import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError
+import com.peldevan.powerband.core.BLEConstants
 import com.peldevan.powerband.core.BlePeripheral
 import com.peldevan.powerband.jieLi.JLWatchManager
 import com.peldevan.powerband.models.BaseResponse
@@ -329,13 +330,13 @@ class WatchThemeManager(
      * tags, and so do their signals.
      */
     private fun sendThemeData(data:ByteArray){
-        val thembyte = byteArrayOf(47)
+        val thembyte = byteArrayOf(BLEConstants.COMMAND_MARKET_DATA)
         val content = thembyte + data
 
         blePeripheral.writeJsonRequest(content)
     }
     private fun sendBackgroundData(data:ByteArray){
-        val thembyte = byteArrayOf(45)
+        val thembyte = byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA)
         val content = thembyte + data
 
         blePeripheral.writeJsonRequest(content)
@@ -354,14 +355,14 @@ class WatchThemeManager(
         })
     }
     private fun classicWatchThemeSignal(type:ByteArray){
-        val thembyte = byteArrayOf(48)
+        val thembyte = byteArrayOf(BLEConstants.COMMAND_MARKET_START)
         val content = thembyte + type
 
         blePeripheral.writeJsonRequest(content)
     }
 
     private fun classicWatchBgSignal(type:ByteArray){
-        val bgbyte = byteArrayOf(46)
+        val bgbyte = byteArrayOf(BLEConstants.COMMAND_SCREEN_START)
         val content = bgbyte + type
         blePeripheral.writeJsonRequest(content)
     }
@@ -376,7 +377,7 @@ class WatchThemeManager(
 
     }
     private fun sendWatchBgParameter(customThemeData: CustomThemeData){
-        val stringAdapterHeader = byteArrayOf(49)
+        val stringAdapterHeader = byteArrayOf(BLEConstants.COMMAND_SCREEN_PARAM)
         // toByte keeps only the low 8 bits of each field, so values outside one byte wrap. The
         // payload is always five bytes.
         val bytesRes = stringAdapterHeader + customThemeData.datePosition.toByte() +
