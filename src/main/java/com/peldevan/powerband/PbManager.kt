@@ -772,9 +772,9 @@ object PbManager {
         )
     }
 
-    private fun processSupportedFunc(jsonObject: ByteArray) {
-        val firstByte = jsonObject[1].tinyInt()
-        val secondByte = jsonObject[2].tinyInt()
+    private fun processSupportedFunc(data: ByteArray) {
+        val firstByte = data[1].tinyInt()
+        val secondByte = data[2].tinyInt()
         val supportFuncModel = BandFeatures(
             isSupportShakeTake = firstByte shr 3 and 1 == 1,
             is4GNetWork = firstByte shr 5 and 1 == 1,
@@ -782,9 +782,9 @@ object PbManager {
             isSupportReading = (firstByte shr 7 and 1) == 1,
             isSupportContacts = secondByte shr 2 and 1 == 1,
         )
-        if (jsonObject.size > 4) {
-            val customWatchType = jsonObject[3].tinyInt()
-            val watchDialMarketType = jsonObject[4].tinyInt()
+        if (data.size > 4) {
+            val customWatchType = data[3].tinyInt()
+            val watchDialMarketType = data[4].tinyInt()
             if (customWatchType != 0)
                 jlCustomSuffix = "WATCH$customWatchType"
             if (watchDialMarketType != 0)
@@ -812,20 +812,20 @@ object PbManager {
     }
 
 
-    private fun processBasicConfig(jsonStr: ByteArray) {
+    private fun processBasicConfig(data: ByteArray) {
         basicBandConfig = BandConfig(
-            functionList = jsonStr[1].tinyInt(),
-            isSupport4GNetwork = jsonStr[2].tinyInt() == 1,
-            isSupportLocation = jsonStr[3].tinyInt() == 1,
-            watchType = jsonStr[4].tinyInt(),
-            averageHeartRate = jsonStr[5].tinyInt(),
-            isHeartRateOn = jsonStr[6].tinyInt() == 1,
-            bandBatteryLevel = jsonStr[7].tinyInt(),
-            socPercent = jsonStr[8].tinyInt(),
-            socStatus = jsonStr[9].tinyInt(),
-            languageType = jsonStr[10].tinyInt() == 1,
-            targetSport = (jsonStr[11].tinyInt() or (jsonStr[12].tinyInt() shl 8)),
-            recoHealthSportDay = jsonStr[15].tinyInt()
+            functionList = data[1].tinyInt(),
+            isSupport4GNetwork = data[2].tinyInt() == 1,
+            isSupportLocation = data[3].tinyInt() == 1,
+            watchType = data[4].tinyInt(),
+            averageHeartRate = data[5].tinyInt(),
+            isHeartRateOn = data[6].tinyInt() == 1,
+            bandBatteryLevel = data[7].tinyInt(),
+            socPercent = data[8].tinyInt(),
+            socStatus = data[9].tinyInt(),
+            languageType = data[10].tinyInt() == 1,
+            targetSport = (data[11].tinyInt() or (data[12].tinyInt() shl 8)),
+            recoHealthSportDay = data[15].tinyInt()
 
         )
         callBackStack["getBasicConfig"]?.invoke(
@@ -1090,37 +1090,37 @@ object PbManager {
         }
 
 
-        override fun onReceiveResponse(jsonObject: ByteArray) {
-            when (jsonObject.first()) {
+        override fun onReceiveResponse(data: ByteArray) {
+            when (data.first()) {
                 BLEConstants.COMMAND_BAND_CONFIG -> {
-                    processBasicConfig(jsonObject)
+                    processBasicConfig(data)
                 }
 
                 BLEConstants.COMMAND_BAND_VER -> {
-                    processBandVersion(jsonObject)
+                    processBandVersion(data)
                 }
 
                 BLEConstants.COMMAND_SUPPORT_FUNC -> {
-                    processSupportedFunc(jsonObject)
+                    processSupportedFunc(data)
                 }
 
                 BLEConstants.COMMAND_USER_INFO -> {
-                    processUserInfo(jsonObject)
+                    processUserInfo(data)
                 }
 
                 //Get Daily Sport data
                 BLEConstants.COMMAND_SPORT_DATA -> {
-                    parseDailyData(jsonObject)
+                    parseDailyData(data)
                 }
 
                 //Get Sleep Detail data
                 BLEConstants.COMMAND_SLEEP_DATA -> {
-                    parseSleepDetail(jsonObject)
+                    parseSleepDetail(data)
                 }
 
                 //Get battery data
                 BLEConstants.COMMAND_BATTERY_SOC -> {
-                    parseBatterySocData(jsonObject)
+                    parseBatterySocData(data)
                 }
 
                 BLEConstants.COMMAND_OS_PLATFORM -> {
@@ -1172,7 +1172,7 @@ object PbManager {
 
                 BLEConstants.COMMAND_REJECT_CALL -> {
                     //Phone Call Coming
-                    val status = jsonObject[1].tinyInt()
+                    val status = data[1].tinyInt()
                     callBackStack["addCallStatusListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1193,7 +1193,7 @@ object PbManager {
                 }
 
                 BLEConstants.COMMAND_EXAMINE_RESP -> {
-                    parseHeartRateData(jsonObject)
+                    parseHeartRateData(data)
                 }
 
                 BLEConstants.COMMAND_FIND_PHONE -> {

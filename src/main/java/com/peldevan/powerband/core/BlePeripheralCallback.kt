@@ -32,5 +32,5 @@ interface BlePeripheralCallback {
     fun onReceiveJLResponse(device: BluetoothDevice, rawData: ByteArray)
 
     /** A frame that the band notified; its first byte is the command code. */
-    fun onReceiveResponse(jsonObject: ByteArray)
+    fun onReceiveResponse(data: ByteArray)
 }
