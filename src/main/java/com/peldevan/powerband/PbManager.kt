@@ -453,8 +453,8 @@ object PbManager {
         this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BATTERY_SOC))
     }
 
-    fun getSleepDetail(offSet: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, offSet.toByte()))
+    fun getSleepDetail(dayOffset: Int) {
+        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, dayOffset.toByte()))
     }
 
     //_______________________Listeners_______________________

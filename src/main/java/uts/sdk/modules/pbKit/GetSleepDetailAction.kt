@@ -4,11 +4,11 @@ import com.peldevan.powerband.PbManager
 
 internal object GetSleepDetailAction {
     operator fun invoke(
-        timestamp: Int,
+        dayOffset: Int,
     ) {
         // No callback is passed; any sleep data is not returned here.
         return PbManager.getSleepDetail(
-            timestamp.toInt(),
+            dayOffset,
         )
     }
 }

@@ -4,11 +4,11 @@ import com.peldevan.powerband.PbManager
 
 internal object GetSportDataAction {
     operator fun invoke(
-        timestamp: Int,
+        dayOffset: Int,
     ) {
         // No callback is passed; the sport data is not returned here.
         return PbManager.getSportData(
-            timestamp.toInt(),
+            dayOffset,
         )
     }
 }
