@@ -1324,14 +1324,14 @@ object PbManager {
         val calorie = data[4].toInt() and 0xff     // 卡路里
         val sportTime = data[5].toInt() and 0xff   // 运动时间（分钟）
         val averageHeartRate = data[6].toInt() and 0xff
-        val sleepMInutes = data[7].toInt() and 0xff
+        val sleepMinutes = data[7].toInt() and 0xff
         val distance = data[8].toInt() and 0xff
         val sportData = SportDailyData(
             step = step,
             calorie = calorie,
             sportTimeInMin = sportTime,
             averageHeartRate = averageHeartRate,
-            sleepMinutes = sleepMInutes,
+            sleepMinutes = sleepMinutes,
             distance = distance
         )
         this.callBackStack["addSportDataListener"]?.invoke(

@@ -131,7 +131,7 @@ class WatchThemeManager(
 
         val fileTarget = File(imgLocalPath)
 
-        val initFileByte = readBingFile(fileTarget)
+        val initFileByte = readBinFile(fileTarget)
         if(initFileByte == null){
             callWatchThemeFailed("Failed to read file", "addWatchBackground")
             return
@@ -233,7 +233,7 @@ class WatchThemeManager(
             return
         }
 
-        val fileByte = readBingFile(fileTarget)
+        val fileByte = readBinFile(fileTarget)
         // An empty .bin is rejected, so fileSize is never 0 on the classic path.
         if(fileByte == null || fileByte.isEmpty()){
             callWatchThemeFailed("Failed to read file", "addNewWatchTheme")
@@ -247,7 +247,7 @@ class WatchThemeManager(
         startFileRequest(fileTarget)
 
     }
-    private fun readBingFile(f:File):ByteArray?{
+    private fun readBinFile(f:File):ByteArray?{
         return try {
             FileInputStream(f).use { file ->
                 // 缓冲区至少 1 字节，否则空文件时 read 一直返回 0
@@ -377,10 +377,10 @@ class WatchThemeManager(
 
     }
     private fun sendWatchBgParameter(customThemeData: CustomThemeData){
-        val stringAdapterHeader = byteArrayOf(BLEConstants.COMMAND_SCREEN_PARAM)
+        val paramHeader = byteArrayOf(BLEConstants.COMMAND_SCREEN_PARAM)
         // toByte keeps only the low 8 bits of each field, so values outside one byte wrap. The
         // payload is always five bytes.
-        val bytesRes = stringAdapterHeader + customThemeData.datePosition.toByte() +
+        val bytesRes = paramHeader + customThemeData.datePosition.toByte() +
                 customThemeData.contentTop.toByte() +customThemeData.contentBottom.toByte() +
                 customThemeData.color.toByte()
         //发送配置参数 position  contentTop contentBottom color

@@ -94,8 +94,8 @@ class JLWatchManager : WatchOpImpl(1) {
         notifyBtDeviceConnection(device, convertWatchConnectStatus(state))
     }
 
-    fun setUpDevice(bleService: BlePeripheral) {
-        mBlePeripheral = bleService
+    fun setUpDevice(peripheral: BlePeripheral) {
+        mBlePeripheral = peripheral
         isInit = true
         // Stops any earlier handshake for this device before starting a new one.
         mRCSPAuth.stopAuth(connectedDevice, false)
