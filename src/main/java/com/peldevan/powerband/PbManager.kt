@@ -857,7 +857,7 @@ object PbManager {
             response.copyOfRange(4, 7).joinToString(separator = ".", transform = { "%d".format(it) })
         val bandVersion = BandVersion(
             deviceType = response[2].tinyInt(),
-            versionName = "$versionStr"
+            versionName = versionStr
         )
         callBackStack["readBandVersion"]?.invoke(
             gsonInstance.toJson(
@@ -1319,7 +1319,7 @@ object PbManager {
     }
 
     @SuppressLint("Range", "DefaultLocale")
-    private fun parseDailyData(data: ByteArray): kotlin.Unit {
+    private fun parseDailyData(data: ByteArray) {
         val step = (data[2].toInt() and 0xff shl 8) or (data[3].toInt() and 0xff) // 步数
         val calorie = data[4].toInt() and 0xff     // 卡路里
         val sportTime = data[5].toInt() and 0xff   // 运动时间（分钟）

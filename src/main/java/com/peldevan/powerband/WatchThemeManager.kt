@@ -138,9 +138,8 @@ class WatchThemeManager(
         }
         //把图片转成RGB565 格式
         val rgbImg = BitmapFactory.decodeFile(imgLocalPath)
-        var containerImageByte  = BitmapUtil.bitmap2RGB565(rgbImg)
-        fileByte = containerImageByte
-        fileSize = containerImageByte.size
+        fileByte = BitmapUtil.bitmap2RGB565(rgbImg)
+        fileSize = fileByte.size
         dataAddress = 0
     }
 
@@ -330,16 +329,10 @@ class WatchThemeManager(
      * tags, and so do their signals.
      */
     private fun sendThemeData(data:ByteArray){
-        val thembyte = byteArrayOf(BLEConstants.COMMAND_MARKET_DATA)
-        val content = thembyte + data
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_DATA) + data)
     }
     private fun sendBackgroundData(data:ByteArray){
-        val thembyte = byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA)
-        val content = thembyte + data
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA) + data)
     }
     private fun fileSendCompleted(isBgData:Boolean) {
         if(isBgData){
@@ -355,16 +348,11 @@ class WatchThemeManager(
         })
     }
     private fun classicWatchThemeSignal(type:ByteArray){
-        val thembyte = byteArrayOf(BLEConstants.COMMAND_MARKET_START)
-        val content = thembyte + type
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_START) + type)
     }
 
     private fun classicWatchBgSignal(type:ByteArray){
-        val bgbyte = byteArrayOf(BLEConstants.COMMAND_SCREEN_START)
-        val content = bgbyte + type
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_START) + type)
     }
     private fun intToByteArray(value:Int):ByteArray{
 

@@ -42,8 +42,7 @@ class SimpleBluetoothLeDeviceStore {
 
     private fun getSortedDeviceList() : MutableList<DeviceItem> {
         val list = ArrayList(mDeviceMap.values)
-        val comparator = DEFAULT_COMPARATOR
-        Collections.sort(list, comparator)
+        Collections.sort(list, DEFAULT_COMPARATOR)
         return list
     }
 

@@ -121,8 +121,7 @@ class JLWatchManager : WatchOpImpl(1) {
     }
 
     fun readWatchConfig(): WatchConfigure {
-        val watchConfigure = getWatchConfigure(connectedDevice)
-        return watchConfigure
+        return getWatchConfigure(connectedDevice)
     }
 
     // Maps a connection state to the watch SDK's connection status code
