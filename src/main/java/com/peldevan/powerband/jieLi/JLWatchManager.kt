@@ -1,6 +1,7 @@
 package com.peldevan.powerband.jieLi
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 
 import com.jieli.jl_rcsp.impl.RcspAuth
 import com.jieli.jl_rcsp.impl.WatchOpImpl
@@ -87,8 +88,8 @@ class JLWatchManager : WatchOpImpl(1) {
     }
 
     fun notifyConnectionState(device: BluetoothDevice, state: Int) {
-        // State 2 is not forwarded here. The connected status is sent from onAuthSuccess instead.
-        if (state == 2) {
+        // STATE_CONNECTED is not forwarded here. The connected status is sent from onAuthSuccess instead.
+        if (state == BluetoothProfile.STATE_CONNECTED) {
             return
         }
         notifyBtDeviceConnection(device, convertWatchConnectStatus(state))
@@ -128,8 +129,8 @@ class JLWatchManager : WatchOpImpl(1) {
     private fun convertWatchConnectStatus(status: Int): Int {
         // Example: 1 becomes 3, 2 becomes 1, and any other value becomes 0.
         return when (status) {
-            1 -> 3
-            2 -> 1
+            BluetoothProfile.STATE_CONNECTING -> 3
+            BluetoothProfile.STATE_CONNECTED -> 1
             else -> 0
         }
     }

@@ -2,6 +2,7 @@ package com.peldevan.powerband.ota
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager
@@ -67,9 +68,9 @@ class OtaManager(context: Context) : BluetoothOTAManager(context) {
      * 接收来自 BlePeripheral 的连接状态通知
      */
     fun notifyConnectionState(device: BluetoothDevice, state: Int) {
-        // State 2 is dropped here and never reported to the SDK; other states go through the
+        // STATE_CONNECTED is dropped here and never reported to the SDK; other states go through the
         // conversion below.
-        if (state == 2) return
+        if (state == BluetoothProfile.STATE_CONNECTED) return
         // 转换 JL SDK 状态码
         onBtDeviceConnection(device, convertWatchConnectStatus(state))
     }
@@ -94,8 +95,8 @@ class OtaManager(context: Context) : BluetoothOTAManager(context) {
     private fun convertWatchConnectStatus(status: Int): Int {
         // Example: watch status 1 becomes SDK status 3; any unlisted status, such as 0, becomes 0.
         return when (status) {
-            1 -> 3
-            2 -> 1
+            BluetoothProfile.STATE_CONNECTING -> 3
+            BluetoothProfile.STATE_CONNECTED -> 1
             else -> 0
         }
     }
