@@ -419,42 +419,42 @@ object PbManager {
 
     fun getBasicConfig(callback: (String) -> Unit) {
         this.callBackStack["getBasicConfig"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BAND_CONFIG))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BAND_CONFIG))
     }
 
     fun getBandVersion(callback: (String) -> Unit) {
         this.callBackStack["readBandVersion"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BAND_VER))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BAND_VER))
     }
 
 
     //Getting User watch support functions
     fun getSupportedFeatures(callback: (String) -> Unit) {
         this.callBackStack["getSupportedFeatures"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SUPPORT_FUNC))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SUPPORT_FUNC))
     }
 
     fun getUserInfo(callback: (String) -> Unit) {
         this.callBackStack["getUserInfo"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_USER_INFO))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_USER_INFO))
     }
 
     fun startHealthExamine(callback: (String) -> Unit) {
         this.callBackStack["startHealthExamine"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_EXAMINE_REQ))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_EXAMINE_REQ))
     }
 
     fun getSportData(dayOffset: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SPORT_DATA, dayOffset.toByte()))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SPORT_DATA, dayOffset.toByte()))
     }
 
     fun getBatterySoc(callback: (String) -> Unit) {
         this.callBackStack["getBatterySoc"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_BATTERY_SOC))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BATTERY_SOC))
     }
 
     fun getSleepDetail(dayOffset: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, dayOffset.toByte()))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, dayOffset.toByte()))
     }
 
     //_______________________Listeners_______________________
@@ -483,7 +483,7 @@ object PbManager {
     fun syncTimeAndLanguage(request: String, callback: (String) -> Unit) {
         this.callBackStack["syncTimeAndLanguage"] = callback
         val model = gsonInstance.fromJson(request, BandTimeModel::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_LANGUAGE,//Time and language
                 model.year.toByte(),
@@ -512,7 +512,7 @@ object PbManager {
         this.callBackStack["syncWeatherToBand"] = callback
         val model = gsonInstance.fromJson(request, BandWeatherData::class.java)
         val isTemperatureBigThenZero = if (model.temperature >= 0) 1 else 0
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_WEATHER,
                 model.weatherType.toByte(),
@@ -538,7 +538,7 @@ object PbManager {
     fun setBandAlarm(request: String, callback: (String) -> Unit) {
         this.callBackStack["setBandAlarm"] = callback
         val model = gsonInstance.fromJson(request, BandAlarmData::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_ALARM,
                 model.alarmHour.toByte(),
@@ -562,7 +562,7 @@ object PbManager {
     fun setBandHeartRateSetting(request: String, callback: (String) -> Unit) {
         this.callBackStack["setHeartRateSetting"] = callback
         val model = gsonInstance.fromJson(request, BandHeartSettingData::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_HEART_RATE,
                 model.heartRateInterval.toByte(),//Heart rate measurement interval
@@ -588,7 +588,7 @@ object PbManager {
     fun setOSPlatform(type: Int, callback: (String) -> Unit) {
         this.callBackStack["setOSPlatform"] = callback
 
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_OS_PLATFORM,
                 type.toByte()
@@ -608,7 +608,7 @@ object PbManager {
     }
 
     fun findBand(callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_FIND_BAND
             )
@@ -625,7 +625,7 @@ object PbManager {
     }
 
     fun resetBand(callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_FACTORY_SET
             )
@@ -643,7 +643,7 @@ object PbManager {
 
     fun setScreenSaver(interval: Int, callback: (String) -> Unit) {
         this.callBackStack["setScreenSaver"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_SCREEN_SAVER,
                 interval.toByte()
@@ -664,7 +664,7 @@ object PbManager {
 
     fun setGestureLightUp(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setGestureLightUp"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_LIGHT_UP, enable.toByte())
         )
         if (result != true) {
@@ -682,7 +682,7 @@ object PbManager {
 
     fun setAntiLost(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setAntiLost"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_ANTI_LOST, enable.toByte())
         )
         if (result != true) {
@@ -699,7 +699,7 @@ object PbManager {
     }
 
     fun setTimeFormat(format: Int, callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
                 BLEConstants.COMMAND_TIME_FORMAT,
                 format.toByte()
@@ -731,7 +731,7 @@ object PbManager {
             target.get(2),
             user.timeFormat.toByte()
         )
-        val result = this.blePeripheral?.writeJsonRequest(userData)
+        val result = this.blePeripheral?.writeBandRequest(userData)
         if (result != true) {
             callback(
                 gsonInstance.toJson(
@@ -1252,7 +1252,7 @@ object PbManager {
         val burst = "${model.title}:${model.content}".toByteArray(Charsets.UTF_8)
         if (burst.size < 17) {
             val burstInfoArray = byteArrayOf(0x21, model.type.toByte(), 0x01)
-            blePeripheral?.writeJsonRequest(burstInfoArray.addTwoArray(burst))
+            blePeripheral?.writeBandRequest(burstInfoArray.addTwoArray(burst))
         } else {
             val frameCount = ceil((burst.size - 17) / 19.0).toInt() + 1
             val realCount = if (frameCount > 17) 17 else frameCount
@@ -1260,14 +1260,14 @@ object PbManager {
                 byteArrayOf(0x21, model.type.toByte(), realCount.toByte())
             val firstFrame = burst.copyOfRange(0, 17)
             val start = burstInfoArray.addTwoArray(firstFrame)
-            blePeripheral?.writeJsonRequest(start)
+            blePeripheral?.writeBandRequest(start)
             val packetSize = 19
             var startIndex = 17
             val lastIndex = minOf(burst.size, 17 + (realCount - 1) * packetSize)
             while (startIndex < lastIndex) {
                 val endIndex = minOf(startIndex + packetSize, burst.size)
                 val packet = burst.copyOfRange(startIndex, endIndex)
-                blePeripheral?.writeJsonRequest(
+                blePeripheral?.writeBandRequest(
                     byteArrayOf(0x21, *packet)
                 )
                 startIndex = endIndex
@@ -1285,7 +1285,7 @@ object PbManager {
     }
 
     fun clearCallStatus() {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_OFF_CALL))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_OFF_CALL))
     }
 
     fun addCallStatusListener(callback: (String) -> Unit) {
@@ -1302,7 +1302,7 @@ object PbManager {
 
     fun setShakeCameraStatus(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setShakeCameraStatus"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_CAMERA_TO_BAND, enable.toByte())
         )
         if (result != true) {

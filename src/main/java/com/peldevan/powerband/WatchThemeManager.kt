@@ -329,10 +329,10 @@ class WatchThemeManager(
      * tags, and so do their signals.
      */
     private fun sendThemeData(data:ByteArray){
-        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_DATA) + data)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_DATA) + data)
     }
     private fun sendBackgroundData(data:ByteArray){
-        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA) + data)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA) + data)
     }
     private fun fileSendCompleted(isBgData:Boolean) {
         if(isBgData){
@@ -348,11 +348,11 @@ class WatchThemeManager(
         })
     }
     private fun classicWatchThemeSignal(type:ByteArray){
-        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_START) + type)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_START) + type)
     }
 
     private fun classicWatchBgSignal(type:ByteArray){
-        blePeripheral.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_START) + type)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_START) + type)
     }
     private fun intToByteArray(value:Int):ByteArray{
 
@@ -373,7 +373,7 @@ class WatchThemeManager(
                 customThemeData.color.toByte()
         //发送配置参数 position  contentTop contentBottom color
 
-        blePeripheral.writeJsonRequest(bytesRes)
+        blePeripheral.writeBandRequest(bytesRes)
     }
     private fun onCustomDialStop(result:Int) {
         if(result == 0){

@@ -82,7 +82,7 @@ class BlePeripheral(
     }
 
     /** Queues a band command; false when there is no link or the band lacks its write characteristic. */
-    fun writeJsonRequest(data: ByteArray): Boolean = write(SERVICE_UUID, WRITE_UUID, data)
+    fun writeBandRequest(data: ByteArray): Boolean = write(SERVICE_UUID, WRITE_UUID, data)
 
     /** Queues a frame for the JieLi service. */
     fun writeJLRequest(data: ByteArray): Boolean = write(JL_SERVICE_UUID, JL_WRITE_UUID, data)
