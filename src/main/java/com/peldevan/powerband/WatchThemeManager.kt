@@ -83,18 +83,18 @@ class WatchThemeManager(
 
         JLWatchManager.shared.createWatchFile(copyToPath,true,object :
             OnFatFileProgressListener {
-            override fun onStart(p0: String?) {
+            override fun onStart(filePath: String?) {
 
             }
 
-            override fun onProgress(p0: Float) {
-                watchThemeProgressCallback?.invoke(p0.toInt())
+            override fun onProgress(progress: Float) {
+                watchThemeProgressCallback?.invoke(progress.toInt())
             }
 
-            override fun onStop(p0: Int) {
+            override fun onStop(result: Int) {
                 // Only a stop code of 0 goes on to switch the dial. Any other code reports
                 // failure.
-                if(p0 == 0){
+                if(result == 0){
                     //传送成功后切换到新表盘
                     switchToNewDial(copyToPath)
                 }else{
@@ -107,13 +107,13 @@ class WatchThemeManager(
     }
     private fun switchToNewDial(path:String) {
         JLWatchManager.shared.setCurrentWatchInfo(FatUtil.getFatFilePath(path),object : OnWatchOpCallback<FatFile>{
-            override fun onSuccess(p0: FatFile?) {
+            override fun onSuccess(result: FatFile?) {
                 callWatchThemeSuccess(  "addNewWatchTheme")
 
 
             }
 
-            override fun onFailed(p0: BaseError?) {
+            override fun onFailed(error: BaseError?) {
                 callWatchThemeFailed("Failed to switch to new dial", "addNewWatchTheme")
                 return
             }
@@ -379,12 +379,12 @@ class WatchThemeManager(
         if(result == 0){
 
             JLWatchManager.shared.setCurrentWatchInfo("/${jlCustomSuffix}",object:OnWatchOpCallback<FatFile>{
-                override fun onSuccess(p0: FatFile?) {
+                override fun onSuccess(result: FatFile?) {
                     //表盘已切换，接着启用自定义背景
                     switchToCustomBg(  )
                 }
 
-                override fun onFailed(p0: BaseError?) {
+                override fun onFailed(error: BaseError?) {
                     callWatchThemeFailed("Failed to switch to custom dial", "addWatchBackground")
                     return
                 }
@@ -400,12 +400,12 @@ class WatchThemeManager(
         //这里已经确认了切换表盘的逻辑 那么就可以进行 更换背景的功能了。
         val  bgName = jlCustomSuffix.replace("WATCH","BGP_W00")
         JLWatchManager.shared.enableCustomWatchBg("/${bgName}",object:OnWatchOpCallback<FatFile>{
-            override fun onSuccess(p0: FatFile?) {
+            override fun onSuccess(result: FatFile?) {
                 callWatchThemeSuccess(  "addWatchBackground")
             }
 
-            override fun onFailed(p0: BaseError) {
-                callWatchThemeFailed("Failed to switch to custom dial ${p0.message}", "addWatchBackground")
+            override fun onFailed(error: BaseError) {
+                callWatchThemeFailed("Failed to switch to custom dial ${error.message}", "addWatchBackground")
                 return
             }
 
@@ -414,18 +414,18 @@ class WatchThemeManager(
     private fun sendCustomDial(dialPath:String) {
         JLWatchManager.shared.createWatchFile(dialPath,true,object :
             OnFatFileProgressListener {
-            override fun onStart(p0: String?) {
+            override fun onStart(filePath: String?) {
 
             }
 
-            override fun onProgress(p0: Float) {
+            override fun onProgress(progress: Float) {
                 //直接进度根据百分比 返回
-                watchThemeProgressCallback?.invoke(p0.toInt())
+                watchThemeProgressCallback?.invoke(progress.toInt())
             }
 
-            override fun onStop(p0: Int) {
+            override fun onStop(result: Int) {
 
-                onCustomDialStop(p0)
+                onCustomDialStop(result)
             }
 
         })
@@ -478,12 +478,12 @@ class WatchThemeManager(
         val customDial = "${baseFileUrl}/watch/custom/${bgByteName}"
 
         mBmpConvert.bitmapConvert(encodeFormat,cropPngPath,customDial,object:OnConvertListener{
-            override fun onStart(p0: String?) {
+            override fun onStart(inPath: String?) {
 
             }
 
-            override fun onStop(p0: Boolean, p1: String?) {
-                if (!p0) {
+            override fun onStop(result: Boolean, output: String?) {
+                if (!result) {
                     callWatchThemeFailed("Failed to convert image", "addWatchBackground")
                     return
                 }
