@@ -81,7 +81,7 @@ object PbManager {
 
     private var sdkState: Boolean = false
     private const val SDK_VERSION = ""
-    var isJLieWatch = false
+    var isJieLiWatch = false
     private const val SERVICE_FIRST = "0000fff0-0000-1000-8000-00805f9b34fb"
     private const val SERVICE_SECOND = "0000ffe0-0000-1000-8000-00805f9b34fb"
 
@@ -419,42 +419,42 @@ object PbManager {
 
     fun getBasicConfig(callback: (String) -> Unit) {
         this.callBackStack["getBasicConfig"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x22))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BAND_CONFIG))
     }
 
     fun getBandVersion(callback: (String) -> Unit) {
         this.callBackStack["readBandVersion"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x39))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BAND_VER))
     }
 
 
     //Getting User watch support functions
     fun getSupportedFeatures(callback: (String) -> Unit) {
         this.callBackStack["getSupportedFeatures"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x28))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SUPPORT_FUNC))
     }
 
     fun getUserInfo(callback: (String) -> Unit) {
         this.callBackStack["getUserInfo"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x35))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_USER_INFO))
     }
 
     fun startHealthExamine(callback: (String) -> Unit) {
         this.callBackStack["startHealthExamine"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(BLEConstants.COMMAND_EXAMINE_REQ))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_EXAMINE_REQ))
     }
 
     fun getSportData(dayOffset: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x01, dayOffset.toByte()))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SPORT_DATA, dayOffset.toByte()))
     }
 
     fun getBatterySoc(callback: (String) -> Unit) {
         this.callBackStack["getBatterySoc"] = callback
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x3D))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_BATTERY_SOC))
     }
 
-    fun getSleepDetail(offSet: Int) {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x3B, offSet.toByte()))
+    fun getSleepDetail(dayOffset: Int) {
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SLEEP_DATA, dayOffset.toByte()))
     }
 
     //_______________________Listeners_______________________
@@ -483,9 +483,9 @@ object PbManager {
     fun syncTimeAndLanguage(request: String, callback: (String) -> Unit) {
         this.callBackStack["syncTimeAndLanguage"] = callback
         val model = gsonInstance.fromJson(request, BandTimeModel::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x02,//Time and language
+                BLEConstants.COMMAND_LANGUAGE,//Time and language
                 model.year.toByte(),
                 model.month.toByte(),
                 model.day.toByte(),
@@ -512,9 +512,9 @@ object PbManager {
         this.callBackStack["syncWeatherToBand"] = callback
         val model = gsonInstance.fromJson(request, BandWeatherData::class.java)
         val isTemperatureBigThenZero = if (model.temperature >= 0) 1 else 0
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x1A,//Weather
+                BLEConstants.COMMAND_WEATHER,
                 model.weatherType.toByte(),
                 model.temperature.toByte(),
                 isTemperatureBigThenZero.toByte(),
@@ -538,9 +538,9 @@ object PbManager {
     fun setBandAlarm(request: String, callback: (String) -> Unit) {
         this.callBackStack["setBandAlarm"] = callback
         val model = gsonInstance.fromJson(request, BandAlarmData::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x03,//Band Alarm
+                BLEConstants.COMMAND_ALARM,
                 model.alarmHour.toByte(),
                 model.alarmMinute.toByte(),
                 model.isAlarmOn.toByte(),
@@ -562,9 +562,9 @@ object PbManager {
     fun setBandHeartRateSetting(request: String, callback: (String) -> Unit) {
         this.callBackStack["setHeartRateSetting"] = callback
         val model = gsonInstance.fromJson(request, BandHeartSettingData::class.java)
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x0F,//Heart rate setting.
+                BLEConstants.COMMAND_HEART_RATE,
                 model.heartRateInterval.toByte(),//Heart rate measurement interval
                 model.isHeartRateOn.toByte(),//Heart rate measurement switch
                 model.isHeartAlarmOn.toByte(),//Heart data warning status switch
@@ -588,9 +588,9 @@ object PbManager {
     fun setOSPlatform(type: Int, callback: (String) -> Unit) {
         this.callBackStack["setOSPlatform"] = callback
 
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x0A,//os platform
+                BLEConstants.COMMAND_OS_PLATFORM,
                 type.toByte()
             )
         )
@@ -608,9 +608,9 @@ object PbManager {
     }
 
     fun findBand(callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x08
+                BLEConstants.COMMAND_FIND_BAND
             )
         )
         callback(
@@ -625,9 +625,9 @@ object PbManager {
     }
 
     fun resetBand(callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x0B //reset band
+                BLEConstants.COMMAND_FACTORY_SET
             )
         )
         callback(
@@ -643,9 +643,9 @@ object PbManager {
 
     fun setScreenSaver(interval: Int, callback: (String) -> Unit) {
         this.callBackStack["setScreenSaver"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x1F,//Screen Saver
+                BLEConstants.COMMAND_SCREEN_SAVER,
                 interval.toByte()
             )
         )
@@ -664,7 +664,7 @@ object PbManager {
 
     fun setGestureLightUp(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setGestureLightUp"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_LIGHT_UP, enable.toByte())
         )
         if (result != true) {
@@ -682,7 +682,7 @@ object PbManager {
 
     fun setAntiLost(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setAntiLost"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_ANTI_LOST, enable.toByte())
         )
         if (result != true) {
@@ -699,9 +699,9 @@ object PbManager {
     }
 
     fun setTimeFormat(format: Int, callback: (String) -> Unit) {
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(
-                0x34,//time format
+                BLEConstants.COMMAND_TIME_FORMAT,
                 format.toByte()
             )
         )
@@ -721,7 +721,7 @@ object PbManager {
         val user = gsonInstance.fromJson(userInfo, BandUserInfo::class.java)
         var target = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(user.targetStep)
         val userData = byteArrayOf(
-            0x25,//User Info 0x25
+            BLEConstants.COMMAND_SET_USER_INFO,
             user.sexType.toByte(),
             user.age.toByte(),
             user.height.toByte(),
@@ -731,7 +731,7 @@ object PbManager {
             target.get(2),
             user.timeFormat.toByte()
         )
-        val result = this.blePeripheral?.writeJsonRequest(userData)
+        val result = this.blePeripheral?.writeBandRequest(userData)
         if (result != true) {
             callback(
                 gsonInstance.toJson(
@@ -772,9 +772,9 @@ object PbManager {
         )
     }
 
-    private fun processSupportedFunc(jsonObject: ByteArray) {
-        val firstByte = jsonObject[1].tinyInt()
-        val secondByte = jsonObject[2].tinyInt()
+    private fun processSupportedFunc(data: ByteArray) {
+        val firstByte = data[1].tinyInt()
+        val secondByte = data[2].tinyInt()
         val supportFuncModel = BandFeatures(
             isSupportShakeTake = firstByte shr 3 and 1 == 1,
             is4GNetWork = firstByte shr 5 and 1 == 1,
@@ -782,9 +782,9 @@ object PbManager {
             isSupportReading = (firstByte shr 7 and 1) == 1,
             isSupportContacts = secondByte shr 2 and 1 == 1,
         )
-        if (jsonObject.size > 4) {
-            val customWatchType = jsonObject[3].tinyInt()
-            val watchDialMarketType = jsonObject[4].tinyInt()
+        if (data.size > 4) {
+            val customWatchType = data[3].tinyInt()
+            val watchDialMarketType = data[4].tinyInt()
             if (customWatchType != 0)
                 jlCustomSuffix = "WATCH$customWatchType"
             if (watchDialMarketType != 0)
@@ -795,7 +795,7 @@ object PbManager {
             baseFileUrl,
             blePeripheral!!,
             isRoundWatch(),
-            isJLieWatch,
+            isJieLiWatch,
             jlCustomSuffix,
             jlDialMarketSuffix
         )
@@ -812,20 +812,20 @@ object PbManager {
     }
 
 
-    private fun processBasicConfig(jsonStr: ByteArray) {
+    private fun processBasicConfig(data: ByteArray) {
         basicBandConfig = BandConfig(
-            functionList = jsonStr[1].tinyInt(),
-            isSupport4GNetwork = jsonStr[2].tinyInt() == 1,
-            isSupportLocation = jsonStr[3].tinyInt() == 1,
-            watchType = jsonStr[4].tinyInt(),
-            averageHeartRate = jsonStr[5].tinyInt(),
-            isHeartRateOn = jsonStr[6].tinyInt() == 1,
-            bandBatteryLevel = jsonStr[7].tinyInt(),
-            socPercent = jsonStr[8].tinyInt(),
-            socStatus = jsonStr[9].tinyInt(),
-            languageType = jsonStr[10].tinyInt() == 1,
-            targetSport = (jsonStr[11].tinyInt() or (jsonStr[12].tinyInt() shl 8)),
-            recoHealthSportDay = jsonStr[15].tinyInt()
+            functionList = data[1].tinyInt(),
+            isSupport4GNetwork = data[2].tinyInt() == 1,
+            isSupportLocation = data[3].tinyInt() == 1,
+            watchType = data[4].tinyInt(),
+            averageHeartRate = data[5].tinyInt(),
+            isHeartRateOn = data[6].tinyInt() == 1,
+            bandBatteryLevel = data[7].tinyInt(),
+            socPercent = data[8].tinyInt(),
+            socStatus = data[9].tinyInt(),
+            languageType = data[10].tinyInt() == 1,
+            targetSport = (data[11].tinyInt() or (data[12].tinyInt() shl 8)),
+            recoHealthSportDay = data[15].tinyInt()
 
         )
         callBackStack["getBasicConfig"]?.invoke(
@@ -857,7 +857,7 @@ object PbManager {
             response.copyOfRange(4, 7).joinToString(separator = ".", transform = { "%d".format(it) })
         val bandVersion = BandVersion(
             deviceType = response[2].tinyInt(),
-            versionName = "$versionStr"
+            versionName = versionStr
         )
         callBackStack["readBandVersion"]?.invoke(
             gsonInstance.toJson(
@@ -1007,7 +1007,7 @@ object PbManager {
     private val blePeripheralCallback = object : BlePeripheralCallback {
         override fun onJLServiceFound() {
             //Big chance is the watch is JieLi
-            isJLieWatch = true;
+            isJieLiWatch = true
         }
 
         override fun connecting(peripheral: BlePeripheral) {
@@ -1036,7 +1036,7 @@ object PbManager {
         override fun disconnected(peripheral: BlePeripheral, status: HciStatus) {
             blePeripheral?.clearServicesCache()
             blePeripheral = null
-            isJLieWatch = false
+            isJieLiWatch = false
             watchThemeManager = null
             otaManager?.clearBlePeripheral()
             JLWatchManager.shared.changeAuthState(false);
@@ -1053,7 +1053,7 @@ object PbManager {
         }
 
         override fun onMtuChanged(peripheral: BlePeripheral, mtu: Int, status: GattStatus) {
-            if (isJLieWatch) {
+            if (isJieLiWatch) {
                 JLWatchManager.shared.setUpDevice(blePeripheral!!)
             } else {
                 callBackStack["connectBle"]?.invoke(
@@ -1090,89 +1090,89 @@ object PbManager {
         }
 
 
-        override fun onReceiveResponse(jsonObject: ByteArray) {
-            when (jsonObject.first().toInt()) {
-                34 -> {
-                    processBasicConfig(jsonObject)
+        override fun onReceiveResponse(data: ByteArray) {
+            when (data.first()) {
+                BLEConstants.COMMAND_BAND_CONFIG -> {
+                    processBasicConfig(data)
                 }
 
-                57 -> {
-                    processBandVersion(jsonObject)
+                BLEConstants.COMMAND_BAND_VER -> {
+                    processBandVersion(data)
                 }
 
-                40 -> {
-                    processSupportedFunc(jsonObject)
+                BLEConstants.COMMAND_SUPPORT_FUNC -> {
+                    processSupportedFunc(data)
                 }
 
-                53 -> {
-                    processUserInfo(jsonObject)
+                BLEConstants.COMMAND_USER_INFO -> {
+                    processUserInfo(data)
                 }
 
                 //Get Daily Sport data
-                1 -> {
-                    parseDailyData(jsonObject)
+                BLEConstants.COMMAND_SPORT_DATA -> {
+                    parseDailyData(data)
                 }
 
                 //Get Sleep Detail data
-                59 -> {
-                    parseSleepDetail(jsonObject)
+                BLEConstants.COMMAND_SLEEP_DATA -> {
+                    parseSleepDetail(data)
                 }
 
                 //Get battery data
-                61 -> {
-                    parseBatterySocData(jsonObject)
+                BLEConstants.COMMAND_BATTERY_SOC -> {
+                    parseBatterySocData(data)
                 }
 
-                10 -> {
+                BLEConstants.COMMAND_OS_PLATFORM -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setOSPlatform"]?.invoke(message)
                 }
 
-                2 -> {
+                BLEConstants.COMMAND_LANGUAGE -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["syncTimeAndLanguage"]?.invoke(message)
 
                 }
 
-                26 -> {
+                BLEConstants.COMMAND_WEATHER -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["syncWeatherToBand"]?.invoke(message)
                 }
 
-                37 -> {
+                BLEConstants.COMMAND_SET_USER_INFO -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setUserInfo"]?.invoke(message)
                 }
 
-                7 -> {
+                BLEConstants.COMMAND_ANTI_LOST -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setAntiLost"]?.invoke(message)
                 }
 
-                30 -> {
+                BLEConstants.COMMAND_LIGHT_UP -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setGestureLightUp"]?.invoke(message)
                 }
 
-                31 -> {
+                BLEConstants.COMMAND_SCREEN_SAVER -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setScreenSaver"]?.invoke(message)
                 }
 
-                3 -> {
+                BLEConstants.COMMAND_ALARM -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setBandAlarm"]?.invoke(message)
                 }
 
                 //setHeartRateSetting
-                15 -> {
+                BLEConstants.COMMAND_HEART_RATE -> {
                     val message = gsonInstance.toJson(BaseResponse(1, "Success", "Success"))
                     callBackStack["setHeartRateSetting"]?.invoke(message)
                 }
 
-                35 -> {
+                BLEConstants.COMMAND_REJECT_CALL -> {
                     //Phone Call Coming
-                    val status = jsonObject[1].tinyInt()
+                    val status = data[1].tinyInt()
                     callBackStack["addCallStatusListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1184,19 +1184,19 @@ object PbManager {
                     )
                 }
 
-                45 -> {
+                BLEConstants.COMMAND_SCREEN_DATA -> {
                     watchThemeManager?.sendFilePacket(true)
                 }
 
-                47 -> {
+                BLEConstants.COMMAND_MARKET_DATA -> {
                     watchThemeManager?.sendFilePacket(false)
                 }
 
-                16 -> {
-                    parseHeartRateData(jsonObject)
+                BLEConstants.COMMAND_EXAMINE_RESP -> {
+                    parseHeartRateData(data)
                 }
 
-                50 -> {
+                BLEConstants.COMMAND_FIND_PHONE -> {
                     callBackStack["addFindPhoneListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1208,7 +1208,7 @@ object PbManager {
                     )
                 }
 
-                6 -> {
+                BLEConstants.COMMAND_CAMERA_TO_BAND -> {
                     callBackStack["addShakeCameraListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1220,7 +1220,7 @@ object PbManager {
                     )
                 }
 
-                51 -> {
+                BLEConstants.COMMAND_CAMERA_OPEN -> {
                     callBackStack["addShakeCameraOpenListener"]?.invoke(
                         gsonInstance.toJson(
                             BaseResponse(
@@ -1244,7 +1244,7 @@ object PbManager {
             WatchNotifyData::class.java
         )
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             JLWatchManager.shared.sendNotifications("", model.title, model.content, model.type)
             return
         }
@@ -1252,7 +1252,7 @@ object PbManager {
         val burst = "${model.title}:${model.content}".toByteArray(Charsets.UTF_8)
         if (burst.size < 17) {
             val burstInfoArray = byteArrayOf(0x21, model.type.toByte(), 0x01)
-            blePeripheral?.writeJsonRequest(burstInfoArray.addTwoArray(burst))
+            blePeripheral?.writeBandRequest(burstInfoArray.addTwoArray(burst))
         } else {
             val frameCount = ceil((burst.size - 17) / 19.0).toInt() + 1
             val realCount = if (frameCount > 17) 17 else frameCount
@@ -1260,14 +1260,14 @@ object PbManager {
                 byteArrayOf(0x21, model.type.toByte(), realCount.toByte())
             val firstFrame = burst.copyOfRange(0, 17)
             val start = burstInfoArray.addTwoArray(firstFrame)
-            blePeripheral?.writeJsonRequest(start)
+            blePeripheral?.writeBandRequest(start)
             val packetSize = 19
             var startIndex = 17
             val lastIndex = minOf(burst.size, 17 + (realCount - 1) * packetSize)
             while (startIndex < lastIndex) {
                 val endIndex = minOf(startIndex + packetSize, burst.size)
                 val packet = burst.copyOfRange(startIndex, endIndex)
-                blePeripheral?.writeJsonRequest(
+                blePeripheral?.writeBandRequest(
                     byteArrayOf(0x21, *packet)
                 )
                 startIndex = endIndex
@@ -1285,7 +1285,7 @@ object PbManager {
     }
 
     fun clearCallStatus() {
-        this.blePeripheral?.writeJsonRequest(byteArrayOf(0x12))
+        this.blePeripheral?.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_OFF_CALL))
     }
 
     fun addCallStatusListener(callback: (String) -> Unit) {
@@ -1302,7 +1302,7 @@ object PbManager {
 
     fun setShakeCameraStatus(enable: Boolean, callback: (String) -> Unit) {
         this.callBackStack["setShakeCameraStatus"] = callback
-        val result = this.blePeripheral?.writeJsonRequest(
+        val result = this.blePeripheral?.writeBandRequest(
             byteArrayOf(BLEConstants.COMMAND_CAMERA_TO_BAND, enable.toByte())
         )
         if (result != true) {
@@ -1319,19 +1319,19 @@ object PbManager {
     }
 
     @SuppressLint("Range", "DefaultLocale")
-    private fun parseDailyData(data: ByteArray): kotlin.Unit {
+    private fun parseDailyData(data: ByteArray) {
         val step = (data[2].toInt() and 0xff shl 8) or (data[3].toInt() and 0xff) // 步数
         val calorie = data[4].toInt() and 0xff     // 卡路里
         val sportTime = data[5].toInt() and 0xff   // 运动时间（分钟）
         val averageHeartRate = data[6].toInt() and 0xff
-        val sleepMInutes = data[7].toInt() and 0xff
+        val sleepMinutes = data[7].toInt() and 0xff
         val distance = data[8].toInt() and 0xff
         val sportData = SportDailyData(
             step = step,
             calorie = calorie,
             sportTimeInMin = sportTime,
             averageHeartRate = averageHeartRate,
-            sleepMinutes = sleepMInutes,
+            sleepMinutes = sleepMinutes,
             distance = distance
         )
         this.callBackStack["addSportDataListener"]?.invoke(

@@ -10,6 +10,7 @@ import com.jieli.jl_fatfs.model.FatFile
 import com.jieli.jl_fatfs.utils.FatUtil
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback
 import com.jieli.jl_rcsp.model.base.BaseError
+import com.peldevan.powerband.core.BLEConstants
 import com.peldevan.powerband.core.BlePeripheral
 import com.peldevan.powerband.jieLi.JLWatchManager
 import com.peldevan.powerband.models.BaseResponse
@@ -33,7 +34,7 @@ class WatchThemeManager(
     private val baseFileUrl:File ,
     private val blePeripheral: BlePeripheral,
     private val isRound:Boolean,
-    private val isJLieWatch:Boolean,
+    private val isJieLiWatch:Boolean,
     private val jlCustomSuffix:String,
     private val jlDialMarketSuffix:String
 ){
@@ -82,18 +83,18 @@ class WatchThemeManager(
 
         JLWatchManager.shared.createWatchFile(copyToPath,true,object :
             OnFatFileProgressListener {
-            override fun onStart(p0: String?) {
+            override fun onStart(filePath: String?) {
 
             }
 
-            override fun onProgress(p0: Float) {
-                watchThemeProgressCallback?.invoke(p0.toInt())
+            override fun onProgress(progress: Float) {
+                watchThemeProgressCallback?.invoke(progress.toInt())
             }
 
-            override fun onStop(p0: Int) {
+            override fun onStop(result: Int) {
                 // Only a stop code of 0 goes on to switch the dial. Any other code reports
                 // failure.
-                if(p0 == 0){
+                if(result == 0){
                     //传送成功后切换到新表盘
                     switchToNewDial(copyToPath)
                 }else{
@@ -106,13 +107,13 @@ class WatchThemeManager(
     }
     private fun switchToNewDial(path:String) {
         JLWatchManager.shared.setCurrentWatchInfo(FatUtil.getFatFilePath(path),object : OnWatchOpCallback<FatFile>{
-            override fun onSuccess(p0: FatFile?) {
+            override fun onSuccess(result: FatFile?) {
                 callWatchThemeSuccess(  "addNewWatchTheme")
 
 
             }
 
-            override fun onFailed(p0: BaseError?) {
+            override fun onFailed(error: BaseError?) {
                 callWatchThemeFailed("Failed to switch to new dial", "addNewWatchTheme")
                 return
             }
@@ -130,16 +131,15 @@ class WatchThemeManager(
 
         val fileTarget = File(imgLocalPath)
 
-        val initFileByte = readBingFile(fileTarget)
+        val initFileByte = readBinFile(fileTarget)
         if(initFileByte == null){
             callWatchThemeFailed("Failed to read file", "addWatchBackground")
             return
         }
         //把图片转成RGB565 格式
         val rgbImg = BitmapFactory.decodeFile(imgLocalPath)
-        var containerImageByte  = BitmapUtil.bitmap2RGB565(rgbImg)
-        fileByte = containerImageByte
-        fileSize = containerImageByte.size
+        fileByte = BitmapUtil.bitmap2RGB565(rgbImg)
+        fileSize = fileByte.size
         dataAddress = 0
     }
 
@@ -181,7 +181,7 @@ class WatchThemeManager(
 
 
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             MainScope().launch {
                 sendWatchBgParameter(customThemeData)
 
@@ -232,7 +232,7 @@ class WatchThemeManager(
             return
         }
 
-        val fileByte = readBingFile(fileTarget)
+        val fileByte = readBinFile(fileTarget)
         // An empty .bin is rejected, so fileSize is never 0 on the classic path.
         if(fileByte == null || fileByte.isEmpty()){
             callWatchThemeFailed("Failed to read file", "addNewWatchTheme")
@@ -246,7 +246,7 @@ class WatchThemeManager(
         startFileRequest(fileTarget)
 
     }
-    private fun readBingFile(f:File):ByteArray?{
+    private fun readBinFile(f:File):ByteArray?{
         return try {
             FileInputStream(f).use { file ->
                 // 缓冲区至少 1 字节，否则空文件时 read 一直返回 0
@@ -270,7 +270,7 @@ class WatchThemeManager(
     }
     private fun startFileRequest(fileTarget:File) {
 
-        if (isJLieWatch) {
+        if (isJieLiWatch) {
             handleJLWatch(fileTarget)
         } else {
             //如果不是 那么文件直接发送出去
@@ -329,16 +329,10 @@ class WatchThemeManager(
      * tags, and so do their signals.
      */
     private fun sendThemeData(data:ByteArray){
-        val thembyte = byteArrayOf(47)
-        val content = thembyte + data
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_DATA) + data)
     }
     private fun sendBackgroundData(data:ByteArray){
-        val thembyte = byteArrayOf(45)
-        val content = thembyte + data
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_DATA) + data)
     }
     private fun fileSendCompleted(isBgData:Boolean) {
         if(isBgData){
@@ -354,16 +348,11 @@ class WatchThemeManager(
         })
     }
     private fun classicWatchThemeSignal(type:ByteArray){
-        val thembyte = byteArrayOf(48)
-        val content = thembyte + type
-
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_MARKET_START) + type)
     }
 
     private fun classicWatchBgSignal(type:ByteArray){
-        val bgbyte = byteArrayOf(46)
-        val content = bgbyte + type
-        blePeripheral.writeJsonRequest(content)
+        blePeripheral.writeBandRequest(byteArrayOf(BLEConstants.COMMAND_SCREEN_START) + type)
     }
     private fun intToByteArray(value:Int):ByteArray{
 
@@ -376,26 +365,26 @@ class WatchThemeManager(
 
     }
     private fun sendWatchBgParameter(customThemeData: CustomThemeData){
-        val stringAdapterHeader = byteArrayOf(49)
+        val paramHeader = byteArrayOf(BLEConstants.COMMAND_SCREEN_PARAM)
         // toByte keeps only the low 8 bits of each field, so values outside one byte wrap. The
         // payload is always five bytes.
-        val bytesRes = stringAdapterHeader + customThemeData.datePosition.toByte() +
+        val bytesRes = paramHeader + customThemeData.datePosition.toByte() +
                 customThemeData.contentTop.toByte() +customThemeData.contentBottom.toByte() +
                 customThemeData.color.toByte()
         //发送配置参数 position  contentTop contentBottom color
 
-        blePeripheral.writeJsonRequest(bytesRes)
+        blePeripheral.writeBandRequest(bytesRes)
     }
     private fun onCustomDialStop(result:Int) {
         if(result == 0){
 
             JLWatchManager.shared.setCurrentWatchInfo("/${jlCustomSuffix}",object:OnWatchOpCallback<FatFile>{
-                override fun onSuccess(p0: FatFile?) {
+                override fun onSuccess(result: FatFile?) {
                     //表盘已切换，接着启用自定义背景
                     switchToCustomBg(  )
                 }
 
-                override fun onFailed(p0: BaseError?) {
+                override fun onFailed(error: BaseError?) {
                     callWatchThemeFailed("Failed to switch to custom dial", "addWatchBackground")
                     return
                 }
@@ -411,12 +400,12 @@ class WatchThemeManager(
         //这里已经确认了切换表盘的逻辑 那么就可以进行 更换背景的功能了。
         val  bgName = jlCustomSuffix.replace("WATCH","BGP_W00")
         JLWatchManager.shared.enableCustomWatchBg("/${bgName}",object:OnWatchOpCallback<FatFile>{
-            override fun onSuccess(p0: FatFile?) {
+            override fun onSuccess(result: FatFile?) {
                 callWatchThemeSuccess(  "addWatchBackground")
             }
 
-            override fun onFailed(p0: BaseError) {
-                callWatchThemeFailed("Failed to switch to custom dial ${p0.message}", "addWatchBackground")
+            override fun onFailed(error: BaseError) {
+                callWatchThemeFailed("Failed to switch to custom dial ${error.message}", "addWatchBackground")
                 return
             }
 
@@ -425,18 +414,18 @@ class WatchThemeManager(
     private fun sendCustomDial(dialPath:String) {
         JLWatchManager.shared.createWatchFile(dialPath,true,object :
             OnFatFileProgressListener {
-            override fun onStart(p0: String?) {
+            override fun onStart(filePath: String?) {
 
             }
 
-            override fun onProgress(p0: Float) {
+            override fun onProgress(progress: Float) {
                 //直接进度根据百分比 返回
-                watchThemeProgressCallback?.invoke(p0.toInt())
+                watchThemeProgressCallback?.invoke(progress.toInt())
             }
 
-            override fun onStop(p0: Int) {
+            override fun onStop(result: Int) {
 
-                onCustomDialStop(p0)
+                onCustomDialStop(result)
             }
 
         })
@@ -489,12 +478,12 @@ class WatchThemeManager(
         val customDial = "${baseFileUrl}/watch/custom/${bgByteName}"
 
         mBmpConvert.bitmapConvert(encodeFormat,cropPngPath,customDial,object:OnConvertListener{
-            override fun onStart(p0: String?) {
+            override fun onStart(inPath: String?) {
 
             }
 
-            override fun onStop(p0: Boolean, p1: String?) {
-                if (!p0) {
+            override fun onStop(result: Boolean, output: String?) {
+                if (!result) {
                     callWatchThemeFailed("Failed to convert image", "addWatchBackground")
                     return
                 }
