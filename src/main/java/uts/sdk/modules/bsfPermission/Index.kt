@@ -135,12 +135,12 @@ fun checkPermission(checkPermissionOptions: CheckPermissionOptions): Boolean {
     permissions = mappedPermissions
   }
   // True only when every permission in the list is granted.
-  val callback = UTSAndroid.checkSystemPermissionGranted(
+  val allGranted = UTSAndroid.checkSystemPermissionGranted(
     UTSAndroid.getUniActivity()!!,
     permissions
   )
-  console.log(if (callback) "所有权限已授权" else "部分权限未授权")
-  return callback
+  console.log(if (allGranted) "所有权限已授权" else "部分权限未授权")
+  return allGranted
 }
 
 
