@@ -91,7 +91,7 @@ val SYSTEM_TO_SIMPLE_MAP: UTSJSONObject = object : UTSJSONObject() {
 fun getBluetoothPermissions(): UTSArray<String> {
   // From SDK 31 the runtime Bluetooth permissions are requested, plus both location permissions.
   // Older levels ask for fine location and the legacy BLUETOOTH/BLUETOOTH_ADMIN pair.
-  return if (Build.VERSION.SDK_INT >= 31) {
+  return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
     utsArrayOf(
       "android.permission.BLUETOOTH_SCAN",
       "android.permission.BLUETOOTH_CONNECT",
