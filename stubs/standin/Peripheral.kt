@@ -148,7 +148,7 @@ abstract class Peripheral(val name: String, val address: String) {
         }
 
         /**
-         * Advertising data: the complete local name, 16- or 128-bit service UUIDs, manufacturer data
+         * Advertising data: the flags, the complete local name, 128-bit service UUIDs, manufacturer data
          * (company id, then bytes) and service data (16-bit UUID, then bytes), each as one AD structure.
          */
         fun adStructures(
@@ -161,15 +161,15 @@ abstract class Peripheral(val name: String, val address: String) {
             fun ad(type: Int, data: ByteArray) {
                 out.write(data.size + 1); out.write(type); out.write(data)
             }
-            ad(0x01, byteArrayOf(0x06))
-            if (name != null) ad(0x09, name.toByteArray())
+            ad(ScanRecord.DATA_TYPE_FLAGS, byteArrayOf(0x06))
+            if (name != null) ad(ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE, name.toByteArray())
             for (uuid in serviceUuids) {
                 val bytes = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN)
                     .putLong(uuid.leastSignificantBits).putLong(uuid.mostSignificantBits).array()
-                ad(0x07, bytes)
+                ad(ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE, bytes)
             }
-            manufacturer?.let { (id, data) -> ad(0xFF, byteArrayOf(id.toByte(), (id shr 8).toByte()) + data) }
-            serviceData?.let { (id, data) -> ad(0x16, byteArrayOf(id.toByte(), (id shr 8).toByte()) + data) }
+            manufacturer?.let { (id, data) -> ad(ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA, byteArrayOf(id.toByte(), (id shr 8).toByte()) + data) }
+            serviceData?.let { (id, data) -> ad(ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT, byteArrayOf(id.toByte(), (id shr 8).toByte()) + data) }
             return out.toByteArray()
         }
     }
