@@ -91,7 +91,7 @@ val SYSTEM_TO_SIMPLE_MAP: UTSJSONObject = object : UTSJSONObject() {
 fun getBluetoothPermissions(): UTSArray<String> {
   // From SDK 31 the runtime Bluetooth permissions are requested, plus both location permissions.
   // Older levels ask for fine location and the legacy BLUETOOTH/BLUETOOTH_ADMIN pair.
-  return if (Build.VERSION.SDK_INT >= 31) {
+  return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
     utsArrayOf(
       "android.permission.BLUETOOTH_SCAN",
       "android.permission.BLUETOOTH_CONNECT",
@@ -135,12 +135,12 @@ fun checkPermission(checkPermissionOptions: CheckPermissionOptions): Boolean {
     permissions = mappedPermissions
   }
   // True only when every permission in the list is granted.
-  val callback = UTSAndroid.checkSystemPermissionGranted(
+  val allGranted = UTSAndroid.checkSystemPermissionGranted(
     UTSAndroid.getUniActivity()!!,
     permissions
   )
-  console.log(if (callback) "所有权限已授权" else "部分权限未授权")
-  return callback
+  console.log(if (allGranted) "所有权限已授权" else "部分权限未授权")
+  return allGranted
 }
 
 
